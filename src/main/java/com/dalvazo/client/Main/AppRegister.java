@@ -1,0 +1,22 @@
+package com.dalvazo.client.Main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI api;
+		api = WXAPIFactory.createWXAPI(context, null);
+
+		api.registerApp("WECHAT_APP_ID");
+
+	}
+
+}

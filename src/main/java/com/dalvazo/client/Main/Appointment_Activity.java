@@ -1,0 +1,111 @@
+package com.dalvazo.client.Main;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvazo.R;
+import com.dalvazo.client.ClientTool.HttpUtils;
+import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
+import com.dalvazo.client.view.utils;
+import com.dalvazo.client.widget.anim.BaseActivity;
+
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class Appointment_Activity extends BaseActivity implements View.OnClickListener {
+    private String strUserName ="";
+    private TextView appointment_tv;
+    private JSONObject jsonObject;
+    private JSONObject jsonObject2;
+    private JSONObject jsonObject3;
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_appointment);
+        setActionBarTitle("预约申请",true);
+        strUserName = SharedPreferencesUtil.getuser(this);
+        intiview();
+    }
+
+    public void intiview() {
+        appointment_tv=(TextView)findViewById(R.id.appointment_tv);
+        new Thread(){
+            @Override
+            public void run() {
+                super.run();
+                String token =SharedPreferencesUtil.gettoken(Appointment_Activity.this);
+                List<NameValuePair> list = new ArrayList<NameValuePair>();
+                list.add(new BasicNameValuePair("token", token));
+                try{
+                    String res = HttpUtils.HttpPost("http://203.0.113.10:8080/version/get_appoint",list);
+                    String res2 = HttpUtils.HttpPost("http://203.0.113.10:8080/version/if_appoint",list);
+
+                    if(!res2.equals("")){
+                        jsonObject2 =new JSONObject(res2);
+                        if( jsonObject2.getInt("code")==200){
+                            if( jsonObject2.getInt("data")==0) {
+                                try{
+                                    String res3 = HttpUtils.HttpPost("http://203.0.113.10:8080/version/add_appoint", list);
+                                    if(!res3.equals("")){
+                                        jsonObject3 =new JSONObject(res3);
+                                        if( jsonObject3.getInt("code")==200){
+                                            final int  data1= jsonObject3.getInt("data");
+                                            Log.e("data1", "data1:"+data1);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    utils.showToast(Appointment_Activity.this,"预约成功",0);
+                                                    appointment_tv.setText(data1+"人预约");
+                                                }
+                                            });
+                                        }
+                                    }
+                                }catch(Exception e){
+                                    e.printStackTrace();
+                                }
+                            } else{
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            utils.showToast(Appointment_Activity.this,"您已经预约过了",0);
+                                        }
+                                    });
+                                }
+                            }
+                        }
+                    if(!res.equals("")){
+                        jsonObject =new JSONObject(res);
+                        if( jsonObject.getInt("code")==200){
+                            final int  date= jsonObject.getInt("data");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    appointment_tv.setText(date+"人预约");
+                                }
+                            });
+                        }
+                    }
+
+
+                } catch(Exception e){
+                    e.printStackTrace();
+                }
+                }
+        }.start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+}

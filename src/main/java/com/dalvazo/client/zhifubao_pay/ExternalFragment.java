@@ -1,0 +1,19 @@
+package com.dalvazo.client.zhifubao_pay;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvazo.R;
+
+public class ExternalFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pay_external, container, false);
+        return view;
+    }
+
+}
