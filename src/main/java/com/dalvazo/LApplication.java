@@ -1,0 +1,26 @@
+package com.dalvazo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+
+import com.dalvazo.client.ClientTool.config.LogcatHelper;
+import com.dalvazo.client.Main.SystemInfo;
+
+public class LApplication extends Application {
+    public static boolean isPORTRAIT = true;
+    public static MediaProjectionManager mMediaProjectionManager;
+    /** Screen-capture grant kept for later projections. */
+    public static Intent datalp;
+    public static int resultCodelp;
+    public static int count;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SystemInfo.g_hContext = this;
+        SystemInfo.g_strLClientDir = getExternalFilesDir(null) + "/";
+        mMediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        LogcatHelper.getInstance(this).start();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google WebRTC (org.webrtc): no media engine, only the members the app calls.
+package org.webrtc;
+
+public class DefaultVideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context eglContext) {}
+}

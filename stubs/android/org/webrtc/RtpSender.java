@@ -1,0 +1,8 @@
+// Stand-in for Google WebRTC (org.webrtc): no media engine, only the members the app calls.
+package org.webrtc;
+
+public class RtpSender {
+    final MediaStreamTrack track;
+
+    RtpSender(MediaStreamTrack track) { this.track = track; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google WebRTC (org.webrtc): no media engine, only the members the app calls.
+package org.webrtc;
+
+public class VideoSource {
+    private final CapturerObserver capturerObserver = new CapturerObserver() {};
+
+    VideoSource() {}
+
+    public CapturerObserver getCapturerObserver() { return capturerObserver; }
+}
