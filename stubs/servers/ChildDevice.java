@@ -24,6 +24,8 @@ public class ChildDevice extends WebSocketClient {
     public volatile String id, idcard;
     private final Set<String> parents = ConcurrentHashMap.newKeySet();
     private final CountDownLatch login = new CountDownLatch(1);
+    /** Every cmd the parent sent, in order. */
+    public final BlockingQueue<Integer> cmds = new LinkedBlockingQueue<>();
 
     public ChildDevice(String relayUrl, String account, String phoneName, String version) {
         super(URI.create(relayUrl));
@@ -35,6 +37,13 @@ public class ChildDevice extends WebSocketClient {
         connectBlocking(10, TimeUnit.SECONDS);
         login.await(10, TimeUnit.SECONDS);
         return this;
+    }
+
+    /** Joins a WebRTC room through the relay and answers a call there (see ChildRtc). */
+    public ChildRtc joinRoom(String room) throws InterruptedException {
+        ChildRtc r = new ChildRtc(getURI(), account, room);
+        r.connectBlocking(10, TimeUnit.SECONDS);
+        return r;
     }
 
     /** The day (0) or week (1) usage the device reports, as a JSON array of AppModel fields. */
@@ -72,6 +81,7 @@ public class ChildDevice extends WebSocketClient {
         JSONObject m = JSONObject.parseObject(new String(Base64.getDecoder().decode(j.getString("msg")), StandardCharsets.UTF_8));
         Object c = m.get("cmd");
         int cmd = c instanceof String ? ((String) c).charAt(0) : ((Number) c).intValue();
+        cmds.add(cmd);
         if (cmd == 112) {
             parents.add(from);
             sendTo(from, new JSONObject(true).fluentPut("cmd", 100).fluentPut("idcard", idcard).fluentPut("userid", id).fluentPut("deviceid", deviceid)
