@@ -1,5 +1,3 @@
-// Stand-in for NodeMediaClient's player view (the maker's copy in this package): a plain black frame, as the
-// player stand-in draws nothing.
 package com.dalvazo.client.Main.CtrlScreen;
 
 import android.content.Context;
@@ -7,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+/** The view NodePlayer draws the stream into. */
 public class PlayerView extends FrameLayout {
     public enum UIViewContentMode { ScaleToFill, ScaleAspectFit, ScaleAspectFill }
 

@@ -1,0 +1,5 @@
+package com.dalvazo.client.ClientTool.utils;
+
+public interface ConnectStart {
+    void SetRtmpUrl(boolean isconnect, String host);
+}
