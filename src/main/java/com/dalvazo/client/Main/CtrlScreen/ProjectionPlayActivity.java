@@ -12,7 +12,12 @@ import android.view.WindowManager;
 
 import cn.nodemedia.NodePlayer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.dalvazo.R;
+import com.dalvazo.client.ClientTool.Interface.DeviceStr;
+import com.dalvazo.client.ClientTool.Interface.DeviceStrControl;
 import com.dalvazo.client.ClientTool.LanSocket.FindTCPServer;
 import com.dalvazo.client.ClientTool.LanSocket.TCPClient;
 import com.dalvazo.client.ClientTool.utils.ConnectStart;
@@ -136,6 +141,17 @@ public class ProjectionPlayActivity extends Activity implements PlayerState, Con
         // The dialog stays up until event 1104 arrives or FindIP has tried all 256 addresses.
         shapeLoadingDialog.show();
         init();
+        DeviceStrControl.getControl().setFaceOpenglPlay(new DeviceStr() {
+            @Override
+            public void calldevice(String device) {
+                try {
+                    SetRtmpUrl(true, new JSONObject(device).getString("ip"));
+                } catch (JSONException e) {
+                    Log.e("SetRtmpUrl", e.toString());
+                }
+            }
+        });
+        FindIP();
     }
 
 
