@@ -50,6 +50,7 @@ public class SharedPreferencesUtil {
     public static void setuser(Context c, String v) { put(c, "user", v); }
     public static String getuser(Context c) { return str(c, "user", ""); }
     public static void SetPwd(Context c, String v) { put(c, "pwd", v); }
+    public static String GetPwd(Context c) { return str(c, "pwd", ""); }
     public static void SetStartTime(Context c, String v) { put(c, "starttime", v); }
     public static void SetEndTime(Context c, String v) { put(c, "endtime", v); }
     public static void SetLevel(Context c, String v) { put(c, "level", v); }
