@@ -79,7 +79,7 @@ devicellist.setAdapter(adapter);
                         additem.add(mdata);
                     }else{
                         devicedata.get(position).setWallSelect(false);
-                        additem.remove(devicedata.get(position));
+                        additem.removeIf(b -> b.getId().equals(devicedata.get(position).getuserid()));
                     }
 
 
@@ -95,9 +95,8 @@ devicellist.setAdapter(adapter);
 
         switch (v.getId()){
             case R.id.select_tv:
-                // Select-all appends one DeviceBean per row without checking existing entries.
-                // Rows already picked by tapping get a second entry.
                 if(!isselectall){
+                    additem.clear();
                     // datalist.size() equals devicedata's size because both names refer to the
                     // same list.
                     for (int i = 0; i < datalist.size() ; i++) {
@@ -110,12 +109,12 @@ devicellist.setAdapter(adapter);
                 }else{
                     for (int j = 0; j < datalist.size(); j++) {
                         devicedata.get(j).setWallSelect(false);
-                        additem.remove(devicedata.get(j));
+                        additem.clear();
                     }
                 }
                 adapter.notifyDataSetChanged();
                 // The label is chosen from the old flag value, before the next line flips it.
-                select_tv.setText(!isselectall?"全不选":"不选");
+                select_tv.setText(!isselectall?"全不选":"全选");
                 isselectall=!isselectall;
                 break;
             case R.id.backBtn:

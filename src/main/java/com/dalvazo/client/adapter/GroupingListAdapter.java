@@ -121,7 +121,6 @@ public class GroupingListAdapter extends BaseAdapter {
             holder.tvName.setText(groupname);
 
         }
-        holder.tvName.setText(groupname);
 
         // mark the group the selected device belongs to
         if(groupBean.getGroupname().equals(Selectbean.getGroupname())){

@@ -147,7 +147,7 @@ public class OnLineUserAdapter extends BaseAdapter {
 
         // The background is set on every bind from isSelect, because recycled rows would otherwise
         // keep another row's selection look.
-        boolean select = list.get(position).isSelect();
+        boolean select = isselect ? list.get(position).isWallSelect() : list.get(position).isSelect();
         Log.e("verison_tv", "select:" + select);
         if (select) {
             hList.child_ll.setBackground(context.getDrawable(R.drawable.item_device_bg));

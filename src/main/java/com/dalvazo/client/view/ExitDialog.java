@@ -1,5 +1,6 @@
 package com.dalvazo.client.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -43,9 +44,9 @@ public class ExitDialog extends Dialog{
         layoutCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This does not call dismiss(). The dialog goes away only if Close ends its
-                // window.
                 SystemInfo.lServerMangerHandle.Close();
+                dismiss();
+                ((Activity) mContext).finish();
             }
         });
         layoutCancel.setOnClickListener(new View.OnClickListener() {
