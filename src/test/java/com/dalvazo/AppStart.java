@@ -40,8 +40,14 @@ import stubs.servers.StartAll;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        StartAll servers = StartAll.start(System.getProperty("start.account", "13800000000"));
+        String login = System.getProperty("start.login");
+        StartAll servers = StartAll.start(System.getProperty("start.account", login != null ? login : "13800000000"));
         Context ctx = RuntimeEnvironment.getApplication();
+        if (login != null) {
+            ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("firststart", false).commit();
+            SharedPreferencesUtil.SetLoginState(ctx, true);
+            SharedPreferencesUtil.setuser(ctx, login);
+        }
         SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + servers.account.getPort());
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());

@@ -229,6 +229,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
 
     @Override
     public void ConnectTimeout() {
+        SystemInfo.lServerMangerHandle.SendAllData(112, "");
     }
 
     @Override
