@@ -27,6 +27,7 @@ import com.dalvazo.client.ClientTool.db.DeviceDao;
 import com.dalvazo.client.ClientTool.utils.NetworkConnectChangedReceiver;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
 import com.dalvazo.client.Manager.LServerMangerHandle;
+import com.dalvazo.client.adapter.MainRiskAdapter;
 import com.dalvazo.client.adapter.OnLineUserAdapter;
 import com.dalvazo.client.adapter.RecyclerAdapter;
 import com.dalvazo.client.adapter.SecondaryListAdapter;
@@ -55,6 +56,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
     private final ArrayList<RiskBean> risks = new ArrayList<>();
     private DeviceDao deviceDao;
     private RecyclerAdapter adapter;
+    private MainRiskAdapter riskAdapter;
     private TextView state_tv;
     private NetworkConnectChangedReceiver receiver;
     private Dialog dialog;
@@ -91,6 +93,8 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
                 if (adapter.getItem(position) instanceof OnLineUsers) choose(deviceScreens, (OnLineUsers) adapter.getItem(position));
             }
         });
+        riskAdapter = new MainRiskAdapter(this, risks);
+        ((ListView) findViewById(R.id.risk_lv)).setAdapter(riskAdapter);
         state_tv = findViewById(R.id.state_tv);
         findViewById(R.id.more_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +223,9 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
     @Override
     public void AddRiskData(final String data, String type) {
         runOnUiThread(() -> {
-            risks.add(0, JSON.parseObject(data, RiskBean.class));
+            RiskBean risk = JSON.parseObject(data, RiskBean.class);
+            if (risk != null) risks.add(0, risk);
+            riskAdapter.notifyDataSetChanged();
         });
     }
 

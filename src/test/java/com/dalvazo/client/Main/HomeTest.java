@@ -145,6 +145,16 @@ public class HomeTest {
     }
 
     @Test
+    public void riskFromCmd36IsListed() throws Exception {
+        child.sendRisk("不良网站", "访问了不良网站", "网页");
+        ListView risks = home.findViewById(R.id.risk_lv);
+        TestSupport.waitFor(() -> risks.getAdapter().getCount() == 1);
+        View row = risks.getAdapter().getView(0, null, risks);
+        assertEquals("不良网站", text(row, R.id.tv_name));
+        assertEquals("网页", text(row, R.id.type_tv));
+    }
+
+    @Test
     public void badRelayFramesAreDropped() {
         String appId = SystemInfo.lServerMangerHandle.getUserID();
         int rows = list.getAdapter().getCount();
