@@ -172,8 +172,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
             JSONObject j;
             try { j = new JSONObject(json); } catch (Exception e) { return; }
             OnLineUsers u = find(j.optString("idcard"));
-            boolean known = u != null;
-            if (!known) {
+            if (u == null) {
                 u = new OnLineUsers();
                 u.setidcard(j.optString("idcard"));
                 u.setRemark(j.optString("remark"));
