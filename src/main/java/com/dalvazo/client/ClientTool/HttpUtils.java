@@ -1,5 +1,6 @@
 package com.dalvazo.client.ClientTool;
 
+import com.dalvazo.client.Bean.AppModel;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
 import com.dalvazo.client.Main.SystemInfo;
 
@@ -64,6 +65,21 @@ public class HttpUtils {
     /** App usage log of a device; log_type 0 day, 1 week, 2 month: {"code":200,"data":{"log_data":...}}. */
     public static String GetAppUse(int log_type, String deviceid) {
         return post("/applog/get_app_use", "log_type", log_type + "", "deviceid", deviceid);
+    }
+
+    /** App limits of a device: {"code":200,"data":[{"name","packName","bitmap","type","date","limittime"}]}. */
+    public static String GetAppLimit(String deviceid) {
+        return post("/applimit/get_limit", "deviceid", deviceid);
+    }
+
+    /** Adds the app's limit, or replaces the one its package has. */
+    public static String AddAppLimit(AppModel m, String deviceid) {
+        return post("/applimit/add_limit", "name", m.getName(), "packName", m.getPackName(), "bitmap", m.getBitmap(), "type", m.getType() + "",
+                "date", m.getDate(), "limittime", m.getLimittime(), "deviceid", deviceid);
+    }
+
+    public static String DeleteAppLimit(String packName, String deviceid) {
+        return post("/applimit/delete_limit", "packName", packName, "deviceid", deviceid);
     }
 
     private static String post(String path, String... kv) {

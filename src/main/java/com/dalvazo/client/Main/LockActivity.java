@@ -139,10 +139,10 @@ public class LockActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Any key, not only Back, moves the whole task behind other apps instead of leaving the
-        // lock screen. The event is still passed to the default handling.
+        // lock screen. Back is consumed so it cannot finish the lock screen.
         moveTaskToBack(true);
 
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -308,7 +308,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
 
                 Log.e("toJSONString", "锁屏数据" + jsonObject.toString());
                 String screen_id = jsonObject.getString("screen_id");
-                String screen_date = jsonObject.getString("screen_endtime");
+                String screen_date = jsonObject.getString("screen_type");
                 String screen_start = jsonObject.getString("screen_starttime");
                 String screen_endtime = jsonObject.getString("screen_endtime");
                 String screen_period = jsonObject.getString("screen_period");

@@ -67,7 +67,10 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
                 showdialog = utils.showDialog(this, "确定", "您确定要清空日志记录吗?", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        v.getId();
+                        if (v.getId() == R.id.dialogOk) {
+                            for (LogBean b : logDao.getAll()) logDao.delete(b.getUser());
+                            logAdapter.SetData(logDao.getAll());
+                        }
                     }
                 });
                 break;

@@ -145,8 +145,9 @@ public class SelectAppActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void cancelfind() {
-        // Only the flag is reset here; the adapter contents are not changed.
+        // The flag is reset and the adapter shows the whole list again, so positions index listAll.
         isfindresult=false;
+        adapter.updateGridView(listAll,"");
     }
 
     @Override
@@ -157,6 +158,7 @@ public class SelectAppActivity extends BaseActivity implements View.OnClickListe
                 // The callback can arrive before initview has created the adapter, so data
                 // arriving earlier is dropped.
                 if(adapter!=null){
+                    listAll=appModels;
                     adapter.setData(appModels,true);
                 }
             }

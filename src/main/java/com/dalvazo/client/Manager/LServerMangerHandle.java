@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.belraren.langsocketlib.LangSocketBase;
 import com.belraren.langsocketlib.LangSocketLib;
+import com.dalvazo.client.Bean.AppModel;
+import com.dalvazo.client.ClientTool.Interface.AddAppControl;
 import com.dalvazo.client.ClientTool.Interface.AiAnalyseControl;
 import com.dalvazo.client.ClientTool.Interface.ConnectStateControl;
 import com.dalvazo.client.ClientTool.utils.DataUtils;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -265,6 +268,12 @@ public class LServerMangerHandle extends LangSocketLib implements NetworkConnect
                         aiAnalyseControl.getClientController().AiAnalyseData(data6);
                     }
                     Log.e("MyReceiver", "ai兴趣分析：" + data6);
+                    break;
+                case 43://设备应用列表
+                    AddAppControl addAppControl = AddAppControl.getControl();
+                    if (addAppControl.getClientController() != null) {
+                        addAppControl.getClientController().AddAppData(new ArrayList<>(com.alibaba.fastjson.JSON.parseArray(jsonObject.getString("data"), AppModel.class)));
+                    }
                     break;
                 case 59://其他用户拒绝通话成功回调
                     TouchControl touchControl = TouchControl.getControl();

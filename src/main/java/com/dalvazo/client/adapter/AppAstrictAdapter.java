@@ -95,7 +95,7 @@ public class AppAstrictAdapter extends BaseAdapter {
         String str = list.get(position).getBitmap();
         if (str != null && !str.equals("")) {
             Bitmap bp = DataUtils.convertStringToIcon(str);
-            if (bp.equals("") || bp == null)
+            if (bp == null || bp.equals(""))
                 holder.ivIcon.setImageDrawable(context.getDrawable(R.drawable.ic_android));
             else
                 holder.ivIcon.setImageBitmap(bp);

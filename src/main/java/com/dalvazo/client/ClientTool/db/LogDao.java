@@ -132,6 +132,7 @@ public class LogDao {
     public void UpDate(AppModel appModel) {
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
+        values.put("name", appModel.getName());
         sqLiteDatabase.update("apptab", values, "pag=?", new String[]{appModel.getPackName()});
     }
 
