@@ -1,5 +1,5 @@
 // Stand-in for the app's account server (http://203.0.113.10:8080 and .1:8080): users, SMS codes (printed, not sent),
-// tokens, membership card, one-key phone numbers, lock-screen schedules, app usage, appointments, upload tokens and
+// tokens, membership card, one-key phone numbers, lock-screen schedules, app limits, app usage, appointments, upload tokens and
 // order results (unpaid unless a test marks the order paid). Form-encoded POST, JSON answers; state in memory.
 package stubs.servers;
 
@@ -26,6 +26,7 @@ public class AccountServer {
     private final Map<String, String> tokens = new HashMap<>();       // token -> account
     private final Set<String> oneKey = new HashSet<>();               // phones recovered by getJVeriPhoneNum
     private final Map<String, JSONArray> screens = new HashMap<>();   // deviceid -> schedules
+    private final Map<String, JSONArray> limits = new HashMap<>();    // deviceid -> app limits
     private final Map<String, String> appUse = new HashMap<>();       // deviceid:log_type -> log_data
     private final Map<String, String[]> paid = new HashMap<>();       // orderid -> {account, level}
     private final Set<String> upKeys = new HashSet<>();
@@ -167,6 +168,19 @@ public class AccountServer {
                 if (path.equals("/screen/add_screen")) list.add(s);
                 else if (path.equals("/screen/change_screen")) list.set(at, s);
                 else list.remove(at);
+                return r(200, null);
+            }
+            case "/applimit/get_limit":
+                return r(200, limits.getOrDefault(p.get("deviceid"), new JSONArray()));
+            case "/applimit/add_limit":
+            case "/applimit/delete_limit": {
+                JSONArray list = limits.computeIfAbsent(p.getOrDefault("deviceid", ""), k -> new JSONArray());
+                list.removeIf(o -> ((JSONObject) o).getString("packName").equals(p.get("packName")));
+                if (path.equals("/applimit/add_limit")) {
+                    JSONObject l = new JSONObject(true);
+                    for (String k : new String[]{"name", "packName", "bitmap", "type", "date", "limittime"}) l.put(k, p.getOrDefault(k, ""));
+                    list.add(l);
+                }
                 return r(200, null);
             }
             case "/applog/get_app_use":

@@ -1,6 +1,7 @@
 // Stand-in for a watched child device: logs in to the relay as a SERVER node under the parent's account, answers the
-// parent's cmd 112 with cmd 100 (its device fields) and cmd 40 '(' with cmd 41 (AI analysis, seconds per type1..type7),
-// and sends cmd 36 risk data (zlib + Base64) on demand.
+// parent's cmd 112 with cmd 100 (its device fields), cmd 40 '(' with cmd 41 (AI analysis, seconds per type1..type7) and
+// cmd 42 '*' with cmd 43 (its installed apps), keeps every cmd it gets (such as '>' and '?', fetch schedules / app limits
+// again) in received, and sends cmd 36 risk data (zlib + Base64) on demand.
 package stubs.servers;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +23,8 @@ public class ChildDevice extends WebSocketClient {
     /** Seconds of use per AI category type1..type7. */
     public final long[] ai = {5400, 3600, 1800, 1200, 900, 600, 300};
     public volatile String id, idcard;
+    /** Every cmd the parent sent, in order. */
+    public final List<Integer> received = new CopyOnWriteArrayList<>();
     private final Set<String> parents = ConcurrentHashMap.newKeySet();
     private final CountDownLatch login = new CountDownLatch(1);
 
@@ -72,6 +75,7 @@ public class ChildDevice extends WebSocketClient {
         JSONObject m = JSONObject.parseObject(new String(Base64.getDecoder().decode(j.getString("msg")), StandardCharsets.UTF_8));
         Object c = m.get("cmd");
         int cmd = c instanceof String ? ((String) c).charAt(0) : ((Number) c).intValue();
+        received.add(cmd);
         if (cmd == 112) {
             parents.add(from);
             sendTo(from, new JSONObject(true).fluentPut("cmd", 100).fluentPut("idcard", idcard).fluentPut("userid", id).fluentPut("deviceid", deviceid)
@@ -82,6 +86,10 @@ public class ChildDevice extends WebSocketClient {
             JSONObject d = new JSONObject(true);
             for (int i = 0; i < 7; i++) d.put("type" + (i + 1), ai[i]);
             sendTo(from, new JSONObject().fluentPut("cmd", 41).fluentPut("data", d.toJSONString()));
+        } else if (cmd == '*') {
+            JSONArray apps = JSONArray.parseArray(appUse(0));
+            for (Object a : apps) ((JSONObject) a).keySet().retainAll(List.of("name", "packName", "bitmap"));
+            sendTo(from, new JSONObject().fluentPut("cmd", 43).fluentPut("data", apps.toJSONString()));
         }
     }
 

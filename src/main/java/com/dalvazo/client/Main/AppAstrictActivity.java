@@ -57,6 +57,7 @@ public class AppAstrictActivity extends BaseActivity implements AppLimitStr, Add
             }
         });
         AppLimitControl.getControl().setFaceOpenglPlay(this);
+        AddAppControl.getControl().setFaceOpenglPlay(this);
         if (SystemInfo.lServerMangerHandle != null) SystemInfo.lServerMangerHandle.SendData(APP_LIST, "0", strUserID);
         StartTime();
         new Thread() {
@@ -82,6 +83,7 @@ public class AppAstrictActivity extends BaseActivity implements AppLimitStr, Add
         }.start();
     }
 
+    /** Takes the app list back from SelectAppActivity. */
     @Override
     protected void onResume() {
         super.onResume();

@@ -94,7 +94,8 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
         initview();
         initData();
         StartTime();
-        GetAppUseData(DAY);
+        // After the pager's first layout, which creates the fragments the reply goes to.
+        viewPager.post(() -> GetAppUseData(DAY));
     }
 
 
