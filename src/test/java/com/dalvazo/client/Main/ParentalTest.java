@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,16 +17,16 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.belraren.langsocketlib.LangSocketBase;
-import com.belraren.langsocketlib.LangSocketLib;
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.AppModel;
 import com.dalvazo.client.Bean.LogBean;
+import com.dalvazo.client.Bean.OnLineUsers;
 import com.dalvazo.client.ClientTool.HttpUtils;
 import com.dalvazo.client.ClientTool.db.LogDao;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
@@ -53,32 +54,52 @@ public class ParentalTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StartAll s;
     private ChildDevice child;
+    private MainActivity home;
+    private ListView list;
 
     @Before
     public void setUp() throws Exception {
         s = StartAll.start("13800000000");
         child = s.children.get(0);
         SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + s.account.getPort());
-        LangSocketLib.setWebSocketURL(ctx, "127.0.0.1:" + s.relay.getPort());
-        LServerMangerHandle h = new LServerMangerHandle(LangSocketBase.SocketEM.MAIN);
-        h.StartLogin("13800000000", "", true);
-        waitFor(h::getIsConnect);
-        SystemInfo.lServerMangerHandle = h;
+        SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + s.relay.getPort());
+        SharedPreferencesUtil.setuser(ctx, "13800000000");
+        home = open(MainActivity.class, new Intent(ctx, MainActivity.class));
+        list = home.findViewById(R.id.device_lv);
+        waitFor(() -> index() >= 0 && ((OnLineUsers) list.getAdapter().getItem(index())).isIsonline());
     }
 
     @After
     public void tearDown() throws Exception {
         SystemInfo.lServerMangerHandle.Close();
-        SystemInfo.lServerMangerHandle = null;
+        waitFor(() -> !LServerMangerHandle.loginState);
         s.stop();
+    }
+
+    private int index() {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++)
+            if (a.getItem(i) instanceof OnLineUsers && child.idcard.equals(((OnLineUsers) a.getItem(i)).getidcard())) return i;
+        return -1;
+    }
+
+    /** The device screen the home opens for the child from its row menu. */
+    private <T extends Activity> T fromHome(Class<T> c, String label) {
+        list.performItemClick(null, index(), 0);
+        return pick(c, label);
+    }
+
+    /** The screen chosen in the home's open menu. */
+    private <T extends Activity> T pick(Class<T> c, String label) {
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) if (label.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
+        Intent i = nextStarted(home);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return open(c, i);
     }
 
     private <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private Intent device(Class<?> c) {
-        return new Intent(ctx, c).putExtra("Stat", child.id).putExtra("deviceid", child.deviceid);
     }
 
     private static void text(View v, int id, String s) {
@@ -106,7 +127,7 @@ public class ParentalTest {
     }
 
     private AppAstrictActivity openAstrict() {
-        AppAstrictActivity a = open(AppAstrictActivity.class, device(AppAstrictActivity.class));
+        AppAstrictActivity a = fromHome(AppAstrictActivity.class, "应用管控");
         waitFor(() -> a.findViewById(R.id.index_progressBar).getVisibility() == View.GONE);
         return a;
     }
@@ -183,7 +204,7 @@ public class ParentalTest {
 
     @Test
     public void usageShowsTheDaysAndTheWeeksRows() {
-        AppUseActivity a = open(AppUseActivity.class, device(AppUseActivity.class));
+        AppUseActivity a = fromHome(AppUseActivity.class, "应用使用");
         waitFor(() -> a.findViewById(R.id.index_progressBar).getVisibility() == View.GONE
                 && ((ListView) page(a, 0).getView()).getAdapter().getCount() == 3);
         assertEquals("已使用:45分钟", text(row(page(a, 0)), R.id.usetime_tv));
@@ -204,14 +225,14 @@ public class ParentalTest {
 
     @Test
     public void aiAnalysisShowsTheChildsSevenTimes() {
-        AnalyseActivity a = open(AnalyseActivity.class, device(AnalyseActivity.class));
+        AnalyseActivity a = fromHome(AnalyseActivity.class, "AI分析");
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.time_tv7).length() > 0);
         assertEquals("1时30分钟", text(a.getWindow().getDecorView(), R.id.time_tv1));
         assertEquals("5分钟", text(a.getWindow().getDecorView(), R.id.time_tv7));
     }
 
     private LockScreenActivity openLock() {
-        LockScreenActivity a = open(LockScreenActivity.class, device(LockScreenActivity.class));
+        LockScreenActivity a = fromHome(LockScreenActivity.class, "锁屏管理");
         waitFor(() -> a.findViewById(R.id.index_progressBar).getVisibility() == View.GONE);
         return a;
     }
@@ -267,7 +288,8 @@ public class ParentalTest {
 
     @Test
     public void passwordLockIsSetThenAskedAtStart_wrongCodeAndBackDoNotPass() {
-        LockPwdSetActivity p = open(LockPwdSetActivity.class, new Intent(ctx, LockPwdSetActivity.class));
+        home.findViewById(R.id.more_tv).performClick();
+        LockPwdSetActivity p = pick(LockPwdSetActivity.class, "密码锁设置");
         p.findViewById(R.id.lockpwd_swbt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogOk).performClick();
         assertFalse(SharedPreferencesUtil.GetLock(ctx));
@@ -277,9 +299,9 @@ public class ParentalTest {
         p.findViewById(R.id.lockpwd_swbt).performClick();
         assertTrue(SharedPreferencesUtil.GetLock(ctx));
 
-        MainActivity home = open(MainActivity.class, new Intent(ctx, MainActivity.class));
-        assertTrue(home.isFinishing());
-        LockActivity lock = open(LockActivity.class, nextStarted(home));
+        MainActivity start = open(MainActivity.class, new Intent(ctx, MainActivity.class));
+        assertTrue(start.isFinishing());
+        LockActivity lock = open(LockActivity.class, nextStarted(start));
         for (String k : new String[]{"1", "1", "1", "1"}) key(lock, k);
         assertEquals("密码错误", text(lock.getWindow().getDecorView(), R.id.pwd_tv));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -307,7 +329,8 @@ public class ParentalTest {
             b.setContent("远程控制");
             dao.AddLog(b);
         }
-        LogActivity a = open(LogActivity.class, new Intent(ctx, LogActivity.class));
+        home.findViewById(R.id.more_tv).performClick();
+        LogActivity a = pick(LogActivity.class, "连接日志");
         assertEquals(" 主动连接 192.168.1.8", text(row(a, R.id.log_listview, 0), R.id.user_tv));
         a.findViewById(R.id.clear_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogOk).performClick();
