@@ -273,6 +273,7 @@ public class LanCameraActivity extends VideoBaseActivity implements StopTestStr,
         webRtcUtils.SetConnectCall(new WebRtcUtils.ConnectCall() {
             @Override
             public void OnConnect() {
+                LogConnect(ip, "摄像头");
                 // View changes are posted to the UI thread; the loading overlay, timeout counter
                 // and timeout dialog are all cleared on connect.
                 LanCameraActivity.this.runOnUiThread(new Runnable() {

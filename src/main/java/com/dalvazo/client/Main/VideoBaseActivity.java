@@ -19,6 +19,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dalvazo.client.Bean.LogBean;
+import com.dalvazo.client.ClientTool.db.LogDao;
 import com.dalvazo.client.ClientTool.utils.ScreenRecorderHelper;
 import com.dalvazo.client.ClientTool.utils.ScreenShotUtils;
 import com.dalvazo.client.ClientTool.web_customer.PermissionUtils;
@@ -26,6 +28,8 @@ import com.dalvazo.client.view.utils;
 import com.dalvazo.client.widget.renovateControl;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 录屏截屏控制类
@@ -72,6 +76,15 @@ public abstract class VideoBaseActivity extends Activity {
      * it is null whenever no instance is active.
      */
     public static Handler videohandler;
+    /** The connection log row: started on connect, written when the screen ends. */
+    private LogBean logBean;
+
+    protected void LogConnect(String user, String content) {
+        logBean = new LogBean();
+        logBean.setUser(user);
+        logBean.setContent(content);
+        logBean.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -302,6 +315,10 @@ public abstract class VideoBaseActivity extends Activity {
             srHelper.videoreset();
         }
         Log.e("videoBase", "onDestroy");
+        if (logBean != null) {
+            logBean.setEndtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            LogDao.getInstance(this).AddLog(logBean);
+        }
         mProjectionManager = null;
         videohandler = null;
     }

@@ -166,7 +166,12 @@ public class ParentalTest {
         assertEquals("[{\"endtime\":\"09:30\",\"starttime\":\"08:00\"}]", m.getLimittime());
         AppLimitList change = open(AppLimitList.class, e);
         assertEquals(1, ((ListView) change.findViewById(R.id.listview)).getAdapter().getCount());
-        change.findViewById(R.id.delete_bt).performClick();
+        change.findViewById(R.id.select1_tv).performClick();
+        change.findViewById(R.id.ok_tv).performClick();
+        assertEquals("始终限制", text(row(again, R.id.lv, 0), R.id.type_tv));
+        waitFor(() -> "1".equals(JSONObject.parseObject(HttpUtils.GetAppLimit(child.deviceid)).getJSONArray("data").getJSONObject(0).getString("type")));
+        row(again, R.id.lv, 0).findViewById(R.id.et_tv).performClick();
+        open(AppLimitList.class, nextStarted(again)).findViewById(R.id.delete_bt).performClick();
         waitFor(() -> JSONObject.parseObject(HttpUtils.GetAppLimit(child.deviceid)).getJSONArray("data").isEmpty());
         assertEquals(View.VISIBLE, again.findViewById(R.id.no_tv).getVisibility());
     }

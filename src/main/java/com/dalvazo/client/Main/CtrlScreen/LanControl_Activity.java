@@ -288,6 +288,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
             @Override
             public void onConnect() {
                 Log.e("UdpSocketReceiver", "onConnect");
+                LogConnect(ip, iscontrol ? "远程控制" : "屏幕查看");
                 fig_ll.setVisibility(View.GONE);
                 removetime();
                 timeoutindex = 0;
