@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -191,18 +192,22 @@ public class ParentalTest {
     }
 
     @Test
-    public void searchCancelShowsTheWholeListAgainSoATapOpensTheAppShown() {
+    public void appsArrivingLaterAndSearchCancelKeepATapOnTheAppShown() {
         ArrayList<AppModel> apps = new ArrayList<>();
         for (String n : new String[]{"Browser", "Video", "Game"}) {
             AppModel m = new AppModel();
             m.setName(n);
+            m.setBitmap("!!");
             apps.add(m);
         }
-        SelectAppActivity a = open(SelectAppActivity.class, new Intent(ctx, SelectAppActivity.class).putExtra("datalist", apps));
+        SelectAppActivity a = open(SelectAppActivity.class, new Intent(ctx, SelectAppActivity.class).putExtra("datalist", new ArrayList<AppModel>()));
+        a.AddAppData(apps);
+        ShadowLooper.idleMainLooper();
         a.findresult("Game");
         a.cancelfind();
         ListView lv = a.findViewById(R.id.listview_kcb);
         String shown = ((AppModel) lv.getAdapter().getItem(0)).getName();
+        assertEquals(shown, text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
         lv.performItemClick(null, 0, 0);
         assertEquals(shown, ((AppModel) nextStarted(a).getSerializableExtra("data")).getName());
     }
