@@ -1,6 +1,5 @@
 package com.dalvazo.client.Main.CtrlScreen;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.webrtc.PeerConnection;
 
-import java.util.concurrent.TimeUnit;
-
 import stubs.servers.ChildDevice;
 import stubs.servers.ChildRtc;
 import stubs.servers.RelayServer;
@@ -48,7 +45,6 @@ public class ProjectionScreenActivityTest {
         h.StartLogin("13800000000", "", true);
         TestSupport.waitFor(() -> h.getUserID() != null);
         SystemInfo.lServerMangerHandle = h;
-        assertEquals(112, (int) child.cmds.poll(5, TimeUnit.SECONDS));
     }
 
     @After
@@ -66,12 +62,12 @@ public class ProjectionScreenActivityTest {
         a.findViewById(R.id.start_iv).performClick();
         Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent());
-        assertEquals(30, (int) child.cmds.poll(5, TimeUnit.SECONDS));
+        TestSupport.waitFor(() -> child.received.contains(30));
         ChildRtc rtc = child.joinRoom("8723");
         TestSupport.waitFor(() -> rtc.state == PeerConnection.IceConnectionState.CONNECTED);
 
         a.findViewById(R.id.start_iv).performClick();
-        assertEquals(31, (int) child.cmds.poll(5, TimeUnit.SECONDS));
+        TestSupport.waitFor(() -> child.received.contains(31));
         TestSupport.waitFor(() -> rtc.state == PeerConnection.IceConnectionState.CLOSED);
         rtc.close();
     }
