@@ -45,7 +45,6 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("token", token));
                 try{
-                    String res = HttpUtils.HttpPost("http://203.0.113.10:8080/version/get_appoint",list);
                     String res2 = HttpUtils.HttpPost("http://203.0.113.10:8080/version/if_appoint",list);
 
                     if(!res2.equals("")){
@@ -81,6 +80,7 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         }
+                    String res = HttpUtils.HttpPost("http://203.0.113.10:8080/version/get_appoint",list);
                     if(!res.equals("")){
                         jsonObject =new JSONObject(res);
                         if( jsonObject.getInt("code")==200){

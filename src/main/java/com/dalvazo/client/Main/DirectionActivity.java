@@ -52,6 +52,7 @@ public class DirectionActivity extends AppCompatActivity{
         url=getIntent().getStringExtra("url");
 
         initview();
+        initViews();
     }
 
 

@@ -345,7 +345,7 @@ public class ForgetPwdActivity extends Activity  implements View.OnClickListener
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (code  == 200) {
+                            if (code  == 200 || code == 900) {
                                 Toast.makeText(ForgetPwdActivity.this,"验证码已发送到手机",Toast.LENGTH_LONG).show();
                                 int color1 = getResources().getColor(R.color.allcolor);
                                 CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(get_code_bt, 30000, 1000,color1);

@@ -228,7 +228,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 } else if (strPass.equals("")) {
                     utils.showToast(this, "密码不能为空", Toast.LENGTH_SHORT);
                 } else {
-                    Login2(strName, 0);
+                    Login(strName, strPass);
                 }
                 break;
 
