@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import com.dalvazo.client.adapter.MainRiskAdapter;
 import com.dalvazo.client.adapter.OnLineUserAdapter;
 import com.dalvazo.client.adapter.RecyclerAdapter;
 import com.dalvazo.client.adapter.SecondaryListAdapter;
+import com.dalvazo.client.view.BuyOrNotDialog;
 import com.dalvazo.client.view.ExitDialog;
 import com.dalvazo.client.view.utils;
 import com.dalvazo.client.widget.renovateControl;
@@ -58,6 +60,18 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
             {"多选设备", SelectActivity.class},
             {"密码锁设置", LockPwdSetActivity.class},
             {"连接日志", LogActivity.class},
+            {"密码登录", LoginAndRegisterActivity.class},
+            {"购买会员", BuyOrNotDialog.class},
+            {"云电脑", Cloud_Activity.class},
+            {"音视频SDK", Sdk_Activity.class},
+            {"在线客服", WebViewCustomerActivity.class},
+            {"联系我们", ContactUsActivity.class},
+            {"官方网站", WebExplorer.class},
+            {"手机设置教程", DirectionActivity.class},
+            {"使用教程", EmployActivity.class},
+            {"如何添加设备", HowAddDeviceActivity.class},
+            {"应用介绍", WithActivity.class},
+            {"孩子设备问题", ChildIssueActivity.class},
     };
 
     private final ArrayList<OnLineUsers> devices = new ArrayList<>();
@@ -150,11 +164,15 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
     private void choose(final Object[][] screens, final OnLineUsers user) {
         String[] labels = new String[screens.length];
         for (int i = 0; i < labels.length; i++) labels[i] = (String) screens[i][0];
-        new AlertDialog.Builder(this).setItems(labels, (d, i) -> startActivity(screen((Class<?>) screens[i][1], user))).show();
+        new AlertDialog.Builder(this).setItems(labels, (d, i) -> {
+            if (screens[i][1] == BuyOrNotDialog.class) new BuyOrNotDialog(this).show();
+            else startActivity(screen((Class<?>) screens[i][1], user));
+        }).show();
     }
 
     Intent screen(Class<?> cls, OnLineUsers u) {
-        Intent intent = new Intent(this, cls).putExtra("datalist", devices).putExtra("level", level);
+        Intent intent = new Intent(this, cls).putExtra("datalist", devices).putExtra("level", level)
+                .putExtra("url", Build.MANUFACTURER.toLowerCase()).putExtra("URL", getString(R.string.contact_site));
         if (u == null) return intent;
         RecyclerAdapter.SelectDeviceList.clear();
         RecyclerAdapter.SelectDeviceList.add(u);

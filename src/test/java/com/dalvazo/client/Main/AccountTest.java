@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvazo.R;
@@ -36,6 +38,7 @@ import java.util.List;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import stubs.servers.AccountServer;
+import stubs.servers.RelayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -169,7 +172,16 @@ public class AccountTest {
         String phone = "13800000005";
         SharedPreferencesUtil.settoken(ctx, account(phone, "abc123"));
         SharedPreferencesUtil.setuser(ctx, phone);
-        BuySoftCountActivity plans = Robolectric.buildActivity(BuySoftCountActivity.class).setup().get();
+        RelayServer relay = new RelayServer(0).begin();
+        SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + relay.getPort());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.more_tv).performClick();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) if ("购买会员".equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_main_tap_wall).performClick();
+        Activity message = Robolectric.buildActivity(BuySoftMessageActivity.class, TestSupport.nextStarted(home)).setup().get();
+        message.findViewById(R.id.explain_bt).performClick();
+        BuySoftCountActivity plans = Robolectric.buildActivity(BuySoftCountActivity.class, TestSupport.nextStarted(message)).setup().get();
         plans.findViewById(R.id.select_1).performClick();
         plans.findViewById(R.id.wx_rl).performClick();
         plans.findViewById(R.id.bottom_buy_bt).performClick();
@@ -188,6 +200,8 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(w).getComponent().getClassName());
         assertEquals("5", SharedPreferencesUtil.GetLevel(ctx));
         assertEquals("5", MainActivity.level);
+        SystemInfo.lServerMangerHandle.Close();
+        relay.end();
     }
 
     @Test
