@@ -1,9 +1,8 @@
 package com.dalvazo.client.ClientTool.utils;
 
+/** Holds the screen that runs the trial timer, so that a paid result can stop it. */
 public class StartTestControl {
-
     private static StartTestControl control;
-
     private StartTestStr listener;
 
     public static StartTestControl getControl() {
