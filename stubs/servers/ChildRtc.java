@@ -1,7 +1,7 @@
-// Stand-in for the WebRTC side of a watched child device: logs in to the relay as a temporary node, joins a room and
-// answers a call there (call -> called, offer -> answer, candidates both ways, stop -> hang up) with its own
-// PeerConnection from the org.webrtc stand-in (which links connections of this process). What arrives on the data
-// channel is kept in received; send(text) writes to the channel.
+// Stand-in for the WebRTC side of a watched child device: logs in to the relay as a temporary node, joins a room, calls
+// whoever joins after it and answers a call there (call -> called, offer -> answer, candidates both ways, stop -> hang
+// up) with its own PeerConnection from the org.webrtc stand-in (which links connections of this process). What arrives
+// on the data channel is kept in received; send(bytes) writes to the channel.
 package stubs.servers;
 
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +50,7 @@ public class ChildRtc extends WebSocketClient {
         JSONObject j = JSONObject.parseObject(text);
         int stat = j.getIntValue("stat");
         if (stat == 'a') { id = j.getString("id"); send(new JSONObject().fluentPut("stat", (int) 'M').fluentPut("room", room).fluentPut("id", id).toJSONString()); return; }
+        if (stat == 'h' && !id.equals(j.getString("id"))) { peer = j.getString("id"); signal(new JSONObject().fluentPut("type", "call")); return; }
         if (stat == 'j') { send(new JSONObject().fluentPut("stat", (int) 'P').toJSONString()); return; }
         if (stat != 'B') return;
         peer = j.getString("id");

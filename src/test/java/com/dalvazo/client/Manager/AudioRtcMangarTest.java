@@ -70,6 +70,15 @@ public class AudioRtcMangarTest {
     }
 
     @Test
+    public void aCallFromTheDeviceIsTakenUp() throws Exception {
+        ChildRtc rtc = child.joinRoom("8723");
+        TestSupport.waitFor(() -> rtc.id != null);
+        call();
+        TestSupport.waitFor(() -> rtc.state == PeerConnection.IceConnectionState.CONNECTED);
+        rtc.close();
+    }
+
+    @Test
     public void remoteStopClosesTheDataCall() throws Exception {
         call();
         ChildRtc rtc = child.joinRoom("8723");
