@@ -65,14 +65,13 @@ public class UdpAudioSend implements AudioEncodeStr {
     }
 
     /**
-     * Binds only when no socket exists. A new port from setIpAddr takes effect only after
-     * CloseSocket.
+     * Binds only when no socket exists.
      */
     public void StartSocket() {
         setPlay(true);
         try {
             if (mDatagramSocket == null) {
-                mDatagramSocket = new DatagramSocket(Integer.valueOf(port));
+                mDatagramSocket = new DatagramSocket();
                 if(mDatagramSocket!=null&&mDatagramSocket.isConnected()){
                     if(iUdpSendCallBack!=null)
                         iUdpSendCallBack.onStart(mIp);
@@ -140,8 +139,7 @@ public class UdpAudioSend implements AudioEncodeStr {
                 //发送数据
                 DatagramPacket packet = new DatagramPacket(cpp, cpp.length,
                         InetAddress.getByName(mIp), Integer.valueOf(port));
-                // port is both the local bind port and the destination port. A non-numeric value
-                // throws and drops the package.
+                // A non-numeric port throws and drops the package.
                 mDatagramSocket.send(packet);
                 //发送预览数据
                 if (isshowsend) {
@@ -160,8 +158,7 @@ public class UdpAudioSend implements AudioEncodeStr {
 
 
     /**
-     * Changes the destination immediately, but the bound port only changes when StartSocket next
-     * creates a socket.
+     * Changes the destination immediately.
      */
     public void setIpAddr(String ipAddr, String provt) {
         mIp = ipAddr;

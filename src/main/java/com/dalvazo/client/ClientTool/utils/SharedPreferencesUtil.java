@@ -75,6 +75,9 @@ public class SharedPreferencesUtil {
     public static int getuploadingnumber(Context c) { return sp(c).getInt("uploadingnumber", 1); }
     public static int getDownloadnumber(Context c) { return sp(c).getInt("downloadnumber", 1); }
     public static boolean GetCursor(Context c) { return sp(c).getBoolean("cursor", false); }
+    /** First three parts of the addresses the LAN scan tries (e.g. "192.168.1"); "" scans this phone's own /24. */
+    public static String GetLanScan(Context c) { return str(c, "lanscan", ""); }
+    public static void SetLanScan(Context c, String v) { put(c, "lanscan", v); }
 
     /** Account server host:port put in place of the one in HttpUtils' URLs; "" keeps the code's own. */
     public static String GetServer(Context c) { return str(c, "server", ""); }

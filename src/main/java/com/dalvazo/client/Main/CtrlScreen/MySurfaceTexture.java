@@ -84,7 +84,7 @@ public class MySurfaceTexture extends TextureView {
     }
 
     public void SetIsportrait(boolean isp){
-        this.isontouch=isp;
+        this.isPORTRAIT=isp;
     }
 
     public void SetDpi(int w,int h){

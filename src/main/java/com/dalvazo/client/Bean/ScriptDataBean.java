@@ -1,0 +1,4 @@
+package com.dalvazo.client.Bean;
+
+public class ScriptDataBean {
+}

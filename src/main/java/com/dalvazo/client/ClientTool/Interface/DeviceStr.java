@@ -1,0 +1,5 @@
+package com.dalvazo.client.ClientTool.Interface;
+
+public interface DeviceStr {
+    void calldevice(String device);
+}

@@ -1,0 +1,7 @@
+package com.dalvazo.client.ClientTool.Interface;
+
+public interface HeadsetPlugStr {
+    void insertion();
+
+    void pull();
+}

@@ -1,0 +1,9 @@
+package com.dalvazo.client.ClientTool.Interface;
+
+public interface IConnectCallback {
+    void onConnect();
+
+    void CalllData(byte[] data);
+
+    void onDisconnect();
+}
