@@ -181,12 +181,15 @@ public class LanDevice {
         t.start();
     }
 
-    public void stop() throws Exception {
+    public void stop() {
         running = false;
-        server.close();
         audioIn.close();
         udpOut.close();
-        if (screen != null) screen.close();
+        try {
+            server.close();
+            if (screen != null) screen.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public static void main(String[] args) throws Exception {

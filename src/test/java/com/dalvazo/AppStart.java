@@ -50,6 +50,7 @@ public class AppStart {
         }
         SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + servers.account.getPort());
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
+        SharedPreferencesUtil.SetLanScan(ctx, "127.0.0");
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();

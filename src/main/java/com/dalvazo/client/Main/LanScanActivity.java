@@ -78,10 +78,4 @@ public class LanScanActivity extends BaseActivity implements DeviceStr {
             e.printStackTrace();
         }
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (DeviceStrControl.getControl().getClientController() == this) DeviceStrControl.getControl().setFaceOpenglPlay(null);
-    }
 }

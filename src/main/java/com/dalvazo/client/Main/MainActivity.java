@@ -50,6 +50,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
 
     private final Object[][] appScreens = {
             {"多选设备", SelectActivity.class},
+            {"局域网设备", LanScanActivity.class},
     };
 
     private final ArrayList<OnLineUsers> devices = new ArrayList<>();

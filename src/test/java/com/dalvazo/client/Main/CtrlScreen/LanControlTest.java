@@ -66,7 +66,7 @@ public class LanControlTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         device.stop();
     }
@@ -125,7 +125,7 @@ public class LanControlTest {
     }
 
     @Test
-    public void withoutADeviceTheScreenShowsTheConnectTimeout() throws Exception {
+    public void withoutADeviceTheScreenShowsTheConnectTimeout() {
         device.stop();
         LanControl_Activity a = open(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(34));
