@@ -89,7 +89,7 @@ public class ScreenTCPClient extends TCPClient {
         String msg = new String(byteBufferList.getAllByteArray());
         char c = msg.charAt(0);
         if (c != ' ' && c != '!') return;
-        String[] wh = msg.substring(1).trim().split("\\*");
+        String[] wh = msg.substring(1).trim().split("\\D+");
         new Handler(Looper.getMainLooper()).post(() -> {
             RotateScreenControl control = RotateScreenControl.getControl();
             if (control.getClientController() != null)
