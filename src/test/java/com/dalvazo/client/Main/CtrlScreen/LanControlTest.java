@@ -199,19 +199,33 @@ public class LanControlTest {
         }
     }
 
-    @Test
-    public void screenshotAsksForTheCaptureAndSaysWhereThePictureGoes() throws Exception {
-        LanControl_Activity a = open(true);
-        a.findViewById(R.id.screenshot_tv).performClick();
+    private void grant(Activity a, View button, int requestCode) {
+        button.performClick();
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(VideoBaseActivity.CREATESCREENCAPTURE, req.requestCode);
+        assertEquals(requestCode, req.requestCode);
         Binder projection = new Binder();
         projection.attachInterface(new IMediaProjection.Default(), "android.media.projection.IMediaProjection");
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+    }
+
+    @Test
+    public void recordAndScreenshotSayWhereTheirFilesGo() {
+        LanControl_Activity a = open(true);
+        String media = SharedPreferencesUtil.GetMediatPath(ctx);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        TextView video = a.findViewById(R.id.video_tv);
+        grant(a, video, 1000);
+        assertEquals("停止录像", video.getText().toString());
+        video.performClick();
+        assertEquals("录像", video.getText().toString());
         String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith("截图成功,图片保存在" + SharedPreferencesUtil.GetMediatPath(ctx)) && toast.endsWith(".png"));
+        assertTrue(toast, toast.startsWith("录制成功,视频保存在" + media) && toast.endsWith(".mp4"));
+
+        grant(a, a.findViewById(R.id.screenshot_tv), VideoBaseActivity.CREATESCREENCAPTURE);
+        toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("截图成功,图片保存在" + media) && toast.endsWith(".png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the capture runs (Robolectric's ImageReader gets no frame)
     }
 }
