@@ -43,13 +43,21 @@ import java.util.ArrayList;
 /** The home that every login lands on: logs in to the relay and lists the devices by group. */
 public class MainActivity extends Activity implements renovateStr, ConnectStateStr, DeviceUpdateStr {
     public static String level;
+    /** Set while the app password lock is shown; the MainActivity that LockActivity opens on success then stays. */
+    private static boolean locking;
 
     private final Object[][] deviceScreens = {
             {"移动分组", GroupSelectActivity.class},
+            {"应用管控", AppAstrictActivity.class},
+            {"应用使用", AppUseActivity.class},
+            {"AI分析", AnalyseActivity.class},
+            {"锁屏管理", LockScreenActivity.class},
     };
 
     private final Object[][] appScreens = {
             {"多选设备", SelectActivity.class},
+            {"密码锁设置", LockPwdSetActivity.class},
+            {"连接日志", LogActivity.class},
             {"局域网设备", LanScanActivity.class},
     };
 
@@ -65,6 +73,13 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (SharedPreferencesUtil.GetLock(this) && !locking) {
+            locking = true;
+            startActivity(new Intent(this, LockActivity.class));
+            finish();
+            return;
+        }
+        locking = false;
         setContentView(R.layout.activity_main);
         level = SharedPreferencesUtil.GetLevel(this);
         deviceDao = DeviceDao.getInstance(this);
