@@ -1,5 +1,5 @@
 // Starts the stand-ins the app's runs and tests talk to on loopback: the account server, the relay and two child
-// devices logged in under one parent account (whose usage the account server then holds), and a LAN device on 127.0.0.1.
+// devices logged in under one parent account (whose usage the account server then holds).
 package stubs.servers;
 
 import java.util.List;
@@ -8,10 +8,9 @@ public class StartAll {
     public final AccountServer account;
     public final RelayServer relay;
     public final List<ChildDevice> children;
-    public final LanDevice lan;
 
-    private StartAll(AccountServer account, RelayServer relay, List<ChildDevice> children, LanDevice lan) {
-        this.account = account; this.relay = relay; this.children = children; this.lan = lan;
+    private StartAll(AccountServer account, RelayServer relay, List<ChildDevice> children) {
+        this.account = account; this.relay = relay; this.children = children;
     }
 
     /** Starts everything on free ports; the children log in to the relay as devices of parentAccount. */
@@ -22,21 +21,19 @@ public class StartAll {
         List<ChildDevice> children = List.of(new ChildDevice(url, parentAccount, "Child-Phone-1", "1.0").begin(),
                 new ChildDevice(url, parentAccount, "Child-Phone-2", "1.0").begin());
         for (ChildDevice c : children) for (int t = 0; t < 2; t++) account.setAppUse(c.deviceid, t, c.appUse(t));
-        return new StartAll(account, relay, children, new LanDevice("127.0.0.1"));
+        return new StartAll(account, relay, children);
     }
 
     public void stop() throws InterruptedException {
         for (ChildDevice c : children) c.closeBlocking();
         relay.end();
         account.stop();
-        lan.stop();
     }
 
     public static void main(String[] args) throws Exception {
         StartAll s = start(args.length > 0 ? args[0] : "13800000000");
         System.out.println("account server: http://127.0.0.1:" + s.account.getPort());
         System.out.println("relay: ws://127.0.0.1:" + s.relay.getPort() + "/server");
-        System.out.println("LAN device: " + s.lan.host + ":5555");
         for (ChildDevice c : s.children) System.out.println("child " + c.phoneName + " id=" + c.id + " idcard=" + c.idcard + " deviceid=" + c.deviceid);
     }
 }

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.servers.LanDevice;
 import stubs.servers.StartAll;
 
 /**
@@ -50,6 +51,7 @@ public class AppStart {
         }
         SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + servers.account.getPort());
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
+        LanDevice lan = new LanDevice("127.0.0.1");
         SharedPreferencesUtil.SetLanScan(ctx, "127.0.0");
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -83,6 +85,7 @@ public class AppStart {
         }
         System.out.println("saved target/start.png");
         servers.stop();
+        lan.stop();
     }
 
     private static void collect(View v, List<String> texts) {
