@@ -72,6 +72,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
             {"如何添加设备", HowAddDeviceActivity.class},
             {"应用介绍", WithActivity.class},
             {"孩子设备问题", ChildIssueActivity.class},
+            {"局域网设备", LanScanActivity.class},
     };
 
     private final ArrayList<OnLineUsers> devices = new ArrayList<>();
