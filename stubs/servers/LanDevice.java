@@ -1,6 +1,8 @@
 // Stand-in for a device on the LAN that the app scans, views and steers: TCP 5555 takes one command char + text
 // (logged in `commands`), answers the scan, streams a short H.264-like screen over UDP in the app's chunk format,
 // reports its screen size and orientation, and exchanges audio chunks (phone 13412 <- device, device 15678 <- phone).
+// Camera (0x1F view, 0x18 wall): connects a LanCamera to the phone's WebRTC signalling at ip:port. Port 1935 takes
+// the player's connection to its stream (rtmp://host/live/1).
 package stubs.servers;
 
 import java.io.InputStream;
@@ -25,7 +27,9 @@ public class LanDevice {
     /** Audio packages the phone sent, reassembled. */
     public final List<byte[]> audio = Collections.synchronizedList(new ArrayList<>());
     public volatile int framesSent, audioSent;
-    private final ServerSocket server;
+    private final ServerSocket server, rtmp;
+    public volatile LanCamera camera;
+    public volatile boolean streamPlayed;
     private final DatagramSocket audioIn, udpOut = new DatagramSocket();
     private volatile Socket screen;
     private volatile boolean running = true;
@@ -37,6 +41,16 @@ public class LanDevice {
         server = new ServerSocket(5555, 50, addr);
         audioIn = new DatagramSocket(new java.net.InetSocketAddress(addr, 15678));
         thread(this::accept);
+        rtmp = new ServerSocket(1935, 50, addr);
+        thread(() -> {
+            try {
+                while (running) {
+                    rtmp.accept();
+                    streamPlayed = true;
+                }
+            } catch (Exception ignored) {
+            }
+        });
         thread(this::receiveAudio);
     }
 
@@ -82,6 +96,17 @@ public class LanDevice {
                 screen = socket;
                 rotate(false);
                 thread(() -> stream(socket, phone, port));
+                break;
+            case '\u001f': // camera view
+            case '\u0018': // camera wall
+                JSONObject cam = new JSONObject(text);
+                thread(() -> {
+                    try {
+                        camera = new LanCamera(cam.getString("ip"), cam.getInt("port"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
                 break;
             case '\u0012': // stop screen
                 if (screen == socket) screen = null;
@@ -187,6 +212,8 @@ public class LanDevice {
         udpOut.close();
         try {
             server.close();
+            rtmp.close();
+            if (camera != null) camera.close();
             if (screen != null) screen.close();
         } catch (Exception ignored) {
         }
