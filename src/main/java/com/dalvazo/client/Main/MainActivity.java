@@ -27,6 +27,8 @@ import com.dalvazo.client.ClientTool.Interface.DeviceUpdateStrControl;
 import com.dalvazo.client.ClientTool.db.DeviceDao;
 import com.dalvazo.client.ClientTool.utils.NetworkConnectChangedReceiver;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
+import com.dalvazo.client.Main.CtrlScreen.ProjectionPlayActivity;
+import com.dalvazo.client.Main.CtrlScreen.ProjectionScreenActivity;
 import com.dalvazo.client.Manager.LServerMangerHandle;
 import com.dalvazo.client.adapter.MainRiskAdapter;
 import com.dalvazo.client.adapter.OnLineUserAdapter;
@@ -54,6 +56,8 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
             {"应用使用", AppUseActivity.class},
             {"AI分析", AnalyseActivity.class},
             {"锁屏管理", LockScreenActivity.class},
+            {"摄像头", LanCameraActivity.class},
+            {"投屏", ProjectionScreenActivity.class},
     };
 
     private final Object[][] appScreens = {
@@ -73,6 +77,8 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
             {"应用介绍", WithActivity.class},
             {"孩子设备问题", ChildIssueActivity.class},
             {"局域网设备", LanScanActivity.class},
+            {"视频墙", DeviceListActivity.class},
+            {"播放投屏", ProjectionPlayActivity.class},
     };
 
     private final ArrayList<OnLineUsers> devices = new ArrayList<>();

@@ -57,7 +57,7 @@ public class VideoWallTest {
     }
 
     @Test
-    public void theWallOpensEachChosenDevicesCamera() throws Exception {
+    public void aCameraWallShowsEachDevicesCamera() throws Exception {
         LanDevice one = new LanDevice("127.0.0.2"), two = new LanDevice("127.0.0.3");
         try {
             ArrayList<DeviceBean> picked = new ArrayList<>();
