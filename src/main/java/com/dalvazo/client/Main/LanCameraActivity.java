@@ -190,8 +190,9 @@ public class LanCameraActivity extends VideoBaseActivity implements StopTestStr,
         Log.e("port", "port:" + port);
         // The controller always uses port 5555; the number from SizeUtils is sent as this device's
         // camera port and also used for signaling in initview.
-        cameraTCPClient = CameraTCPClient.toStart(ip, 5555);
+        cameraTCPClient = new CameraTCPClient(ip, 5555);
         cameraTCPClient.setCameraIpPort(TCPClient.displayIpAddress(), port);
+        cameraTCPClient.Start();
         issend = true;
         new Thread() {
             @Override

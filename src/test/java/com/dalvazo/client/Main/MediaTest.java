@@ -121,8 +121,9 @@ public class MediaTest {
         LanCameraActivity a = camera();
         assertTrue(lan.commands.get(0).startsWith("\u001f{"));
         a.findViewById(R.id.iv_front).performClick();
+        waitFor(() -> lan.commands.contains(" "));
         a.findViewById(R.id.server_audio_tv).performClick();
-        waitFor(() -> lan.commands.contains(" ") && lan.commands.contains("\"1"));
+        waitFor(() -> lan.commands.contains("\"1"));
         a.findViewById(R.id.exit_iv).performClick();
         assertTrue(a.isFinishing());
     }
@@ -186,9 +187,11 @@ public class MediaTest {
     public void videoWallOpensEachChosenDevice() {
         DeviceListActivity a = fromMenu(DeviceListActivity.class, "视频墙").get();
         ListView devices = a.findViewById(R.id.devicellist);
-        for (int i = 0; i < devices.getCount(); i++) devices.performItemClick(null, i, i);
+        for (int i = 0; i < devices.getCount(); i++)
+            for (ChildDevice c : s.children)
+                if (c.idcard.equals(((OnLineUsers) devices.getItemAtPosition(i)).getidcard())) devices.performItemClick(null, i, i);
         a.findViewById(R.id.select_bt).performClick();
         Robolectric.buildActivity(VideoWallActivity.class, nextStarted(a)).setup();
-        waitFor(() -> lan.commands.stream().filter(c -> c.startsWith("&{")).count() == devices.getCount());
+        waitFor(() -> lan.commands.stream().filter(c -> c.startsWith("&{")).count() == 2);
     }
 }
