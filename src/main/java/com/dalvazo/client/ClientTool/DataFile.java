@@ -11,6 +11,8 @@ import com.baidubce.services.bos.model.AppendObjectRequest;
 import com.baidubce.services.bos.model.AppendObjectResponse;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.dalvazo.client.Bean.PushBean;
+import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
+import com.dalvazo.client.Main.SystemInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +121,7 @@ public class DataFile {
         // initialize
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials(getakid, getsek));
-        config.setEndpoint(getendpoint);
+        config.setEndpoint(SharedPreferencesUtil.GetBosEndpoint(SystemInfo.g_hContext));
         final BosClient client = new BosClient(config);
         final File file= new File(dstKey);
         // The type is prefixed with no separator, so type "err_" and file "a.txt" give the key

@@ -179,8 +179,7 @@ public class FileSaveActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The directory of the most recently added crumb. The save button stores this path, not
-     * currentDir. Crumb clicks and back presses do not change it.
+     * The directory of the most recently added crumb; the save button sets it to currentDir first.
      */
     private File file;
 
@@ -253,6 +252,7 @@ public class FileSaveActivity extends Activity implements View.OnClickListener {
                 FileSaveActivity.this.finish();
                 break;
             case R.id.tv_right:
+                file = currentDir;
                 try {
                     Intent it = new Intent();
                     it.putExtra(FileSaveActivity.ACTIVITY_KEY_RESULT_PATHLIST, file.getAbsolutePath());

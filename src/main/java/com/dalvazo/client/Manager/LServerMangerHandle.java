@@ -7,10 +7,12 @@ import com.belraren.langsocketlib.LangSocketBase;
 import com.belraren.langsocketlib.LangSocketLib;
 import com.dalvazo.client.ClientTool.Interface.AiAnalyseControl;
 import com.dalvazo.client.ClientTool.Interface.ConnectStateControl;
+import com.dalvazo.client.ClientTool.Interface.FileCallControl;
 import com.dalvazo.client.ClientTool.utils.DataUtils;
 import com.dalvazo.client.ClientTool.utils.NetworkConnectChangedReceiver;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
 import com.dalvazo.client.Main.CtrlScreen.TouchControl;
+import com.dalvazo.client.Main.FileActivity;
 import com.dalvazo.client.Main.SystemInfo;
 import com.dalvazo.client.widget.renovateControl;
 
@@ -280,6 +282,15 @@ public class LServerMangerHandle extends LangSocketLib implements NetworkConnect
                         // renovate always gets true.
                         control.getClientController().renovate(!strMsg.equals(""));
                         control.getClientController().addListDate(code, strMsg);
+                    }
+                    break;
+                case FileActivity.GETLIST://文件列表、下载地址、上传进度
+                case FileActivity.DOWNLOAD:
+                case FileActivity.PROGRESS:
+                case FileActivity.SUCCEED:
+                    FileCallControl fileCallControl = FileCallControl.getControl();
+                    if (fileCallControl.getClientController() != null) {
+                        fileCallControl.getClientController().FileData(cmd, jsonObject.getString("data"));
                     }
                     break;
                 case 111://设备离线

@@ -155,9 +155,7 @@ public class TransmitMagager {
                     if (islan){
                         callDownLoadFile.LanDownLoadFile(fileModel, i);
                     }else {
-                        // The remote name comes from getDownLoadfileName and the local name from
-                        // getFileName.
-                        callDownLoadFile.DownLoadFile(fileID, strRootPaht, fileLength, i);
+                        callDownLoadFile.DownLoadFile(fileID, DownLoadList.get(i).getStrRootPaht(), fileLength, i);
                     }
                 }
                 DownLoadList.get(i).setDownloadState(3);

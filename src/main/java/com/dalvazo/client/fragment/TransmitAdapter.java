@@ -54,7 +54,7 @@ public class TransmitAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.size();
+        return list.get(position);
     }
 
     @Override
@@ -230,8 +230,8 @@ public class TransmitAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     if (v.getId() == R.id.dialogOk) {
-                                        File reate = new File(list.get(position).getStrRootPaht());
-                                        if (reate.exists()) {
+                                        File reate = isuploading ? null : new File(list.get(position).getStrRootPaht());
+                                        if (reate != null && reate.exists()) {
                                             reate.delete();
                                         }
                                         // UpdateUI runs after the removal because it only acts

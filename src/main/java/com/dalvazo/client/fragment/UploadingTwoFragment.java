@@ -25,9 +25,12 @@ import com.dalvazo.client.ClientTool.Interface.UploadingTwoStart;
 import com.dalvazo.client.ClientTool.LanSocket.ContinueFTP;
 import com.dalvazo.client.ClientTool.utils.FileUtils;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
+import com.dalvazo.client.Main.FileActivity;
 import com.dalvazo.client.Manager.TransmitMagager;
 import com.dalvazo.client.view.utils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -419,8 +422,10 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
 
         final File upFile = new File(filename);
 
-        UploadManager uploadManager = new UploadManager();
-        uploadManager.put(upFile, strFileName, upToken, new UpCompletionHandler()
+        String upHost = SharedPreferencesUtil.GetUpHost(mcontext);
+        UploadManager uploadManager = upHost.isEmpty() ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
+        uploadManager.put(upFile, querykey, upToken, new UpCompletionHandler()
         {
             @Override
             public void complete(String key, final ResponseInfo info, JSONObject response)
@@ -480,6 +485,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                                     }
 
                                     String qrCodeContent = data.toString();
+                                    if (fragmentStart != null) fragmentStart.SendCmd(FileActivity.FETCH, qrCodeContent);
 
 
                                 }

@@ -156,13 +156,9 @@ public class FilesharedTCPClient {
     }
 
 
-    /**
-     * Here the command character is appended after the file name, unlike SendCmd, which puts it
-     * first.
-     */
     public void GroupSendCmd(char ch, String strFileName) {
         StringBuffer st = new StringBuffer(strFileName);
-        st.append(ch);
+        st.insert(0, ch);
         String strCmd = st.toString();
         byte[] bMsg = strCmd.getBytes();
         GroupSend(bMsg);

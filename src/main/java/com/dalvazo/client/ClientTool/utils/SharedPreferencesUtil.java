@@ -82,4 +82,10 @@ public class SharedPreferencesUtil {
     /** Relay websocket host:port. */
     public static String GetRelay(Context c) { return str(c, "relay", "203.0.113.10:8080"); }
     public static void SetRelay(Context c, String v) { put(c, "relay", v); }
+    /** Cloud upload (Qiniu) host:port; "" lets the SDK pick its own hosts. */
+    public static String GetUpHost(Context c) { return str(c, "uphost", ""); }
+    public static void SetUpHost(Context c, String v) { put(c, "uphost", v); }
+    /** Log storage (BOS) endpoint. */
+    public static String GetBosEndpoint(Context c) { return str(c, "bosendpoint", "bj.bcebos.com"); }
+    public static void SetBosEndpoint(Context c, String v) { put(c, "bosendpoint", v); }
 }

@@ -1,0 +1,6 @@
+package com.dalvazo.client.ClientTool.Interface;
+
+/** The download list: refresh. */
+public interface DownLoadTwoStart {
+    void UpdateUI();
+}
