@@ -29,6 +29,8 @@ public class AccountServer {
     private final Map<String, String> appUse = new HashMap<>();       // deviceid:log_type -> log_data
     private final Map<String, String[]> paid = new HashMap<>();       // orderid -> {account, level}
     private final Set<String> upKeys = new HashSet<>();
+    /** Where uploaded files are fetched from, followed by their key (the cloud stand-in's address); null: here. */
+    public volatile String fileBase;
     private int appoints;
 
     public AccountServer(int port) throws IOException {
@@ -146,11 +148,12 @@ public class AccountServer {
                 if (u == null) return r(500, null);
                 String key = "up-" + UUID.randomUUID();
                 upKeys.add(key);
-                return r(200, new JSONObject().fluentPut("upToken", "uptoken:" + key).fluentPut("key", key));
+                String policy = "{\"scope\":\"bucket:" + key + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                return r(200, new JSONObject().fluentPut("upToken", "ak:sign:" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8))).fluentPut("key", key));
             }
             case "/qiniu/get_httpurl":
                 if (u == null || !upKeys.contains(p.get("token_key"))) return r(500, null);
-                return r(200, new JSONObject().fluentPut("http_url", "http://127.0.0.1:" + getPort() + "/qiniu/file/" + p.get("token_key")));
+                return r(200, new JSONObject().fluentPut("http_url", (fileBase != null ? fileBase : "http://127.0.0.1:" + getPort() + "/qiniu/file/") + p.get("token_key")));
             case "/screen/get_screen":
                 return r(200, screens.getOrDefault(p.get("deviceid"), new JSONArray()));
             case "/screen/add_screen":

@@ -1,6 +1,7 @@
 // Stand-in for a watched child device: logs in to the relay as a SERVER node under the parent's account, answers the
 // parent's cmd 112 with cmd 100 (its device fields) and cmd 40 '(' with cmd 41 (AI analysis, seconds per type1..type7),
-// and sends cmd 36 risk data (zlib + Base64) on demand.
+// and sends cmd 36 risk data (zlib + Base64) on demand. With a folder set it answers the file commands of
+// client.Main.FileActivity from that folder: listing, delete, a download address it serves itself, and fetching an upload.
 package stubs.servers;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,9 +9,21 @@ import com.alibaba.fastjson.JSONObject;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
+import com.dalvazo.client.Main.FileActivity;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -24,6 +37,9 @@ public class ChildDevice extends WebSocketClient {
     public volatile String id, idcard;
     private final Set<String> parents = ConcurrentHashMap.newKeySet();
     private final CountDownLatch login = new CountDownLatch(1);
+    /** The folder the device's file commands work in; null answers none. */
+    public volatile File files;
+    private HttpServer fileServer;
 
     public ChildDevice(String relayUrl, String account, String phoneName, String version) {
         super(URI.create(relayUrl));
@@ -82,7 +98,46 @@ public class ChildDevice extends WebSocketClient {
             JSONObject d = new JSONObject(true);
             for (int i = 0; i < 7; i++) d.put("type" + (i + 1), ai[i]);
             sendTo(from, new JSONObject().fluentPut("cmd", 41).fluentPut("data", d.toJSONString()));
+        } else if (files != null && cmd >= 'F' && cmd <= 'N') {
+            try { fileCmd(from, (char) cmd, m.getString("data")); } catch (IOException e) { e.printStackTrace(); }
         }
+    }
+
+    private void fileCmd(String from, char c, String data) throws IOException {
+        if (c == FileActivity.MAINGET || c == FileActivity.GETLIST) {
+            JSONArray a = new JSONArray();
+            File[] list = new File(files, data).listFiles();
+            for (File f : list == null ? new File[0] : list)
+                a.add(new JSONObject(true).fluentPut("name", f.getName()).fluentPut("length", f.isDirectory() ? f.list().length : f.length())
+                        .fluentPut("type", f.isDirectory() ? "1&" : "0"));
+            sendTo(from, new JSONObject().fluentPut("cmd", (int) FileActivity.GETLIST).fluentPut("data", a.toJSONString()));
+        } else if (c == FileActivity.DELETE) {
+            new File(files, data).delete();
+        } else if (c == FileActivity.DOWNLOAD) {
+            JSONObject d = JSONObject.parseObject(data);
+            String url = "http://127.0.0.1:" + fileServer().getAddress().getPort() + "/" + URLEncoder.encode(d.getString("path"), StandardCharsets.UTF_8);
+            sendTo(from, new JSONObject().fluentPut("cmd", (int) FileActivity.DOWNLOAD).fluentPut("data", new JSONObject().fluentPut("pos", d.get("pos")).fluentPut("url", url).toJSONString()));
+        } else if (c == FileActivity.FETCH) {
+            JSONObject d = JSONObject.parseObject(data);
+            JSONObject at = new JSONObject(true).fluentPut("pos", d.get("pos")).fluentPut("filename", d.get("filename"));
+            sendTo(from, new JSONObject().fluentPut("cmd", (int) FileActivity.PROGRESS).fluentPut("data", new JSONObject(at).fluentPut("progress", 0).toJSONString()));
+            try (InputStream in = new URL(d.getString("url")).openStream()) { Files.copy(in, new File(files, d.getString("savepath")).toPath(), StandardCopyOption.REPLACE_EXISTING); }
+            sendTo(from, new JSONObject().fluentPut("cmd", (int) FileActivity.SUCCEED).fluentPut("data", at.toJSONString()));
+        }
+    }
+
+    /** Serves the device's folder for downloads: GET /<path, URL-encoded>. */
+    private synchronized HttpServer fileServer() throws IOException {
+        if (fileServer == null) {
+            fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            fileServer.createContext("/", ex -> {
+                byte[] b = Files.readAllBytes(new File(files, URLDecoder.decode(ex.getRequestURI().getRawPath().substring(1), StandardCharsets.UTF_8)).toPath());
+                ex.sendResponseHeaders(200, b.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+            });
+            fileServer.start();
+        }
+        return fileServer;
     }
 
     private void sendTo(String toId, JSONObject msg) {
@@ -90,7 +145,7 @@ public class ChildDevice extends WebSocketClient {
                 .fluentPut("msg", Base64.getEncoder().encodeToString(msg.toJSONString().getBytes(StandardCharsets.UTF_8))).toJSONString());
     }
 
-    @Override public void onClose(int code, String reason, boolean remote) { }
+    @Override public void onClose(int code, String reason, boolean remote) { if (fileServer != null) fileServer.stop(0); }
 
     @Override public void onError(Exception ex) { ex.printStackTrace(); }
 }
