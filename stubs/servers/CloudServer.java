@@ -1,6 +1,6 @@
 // Stand-in for the cloud storage the app uploads to: Qiniu's form upload (POST / multipart with token, key and file;
 // the token's scope must name the key), the files fetched back with GET /qiniu/file/<key>, and BOS append-object
-// (POST /<bucket>/<key>?append[&offset=n]) for log files. Keeps what it receives in memory.
+// (POST /v1/<bucket>/<key>?append[&offset=n], kept as <bucket>/<key>) for log files. Keeps what it receives in memory.
 package stubs.servers;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +57,7 @@ public class CloudServer {
                 out = new JSONObject().fluentPut("key", key).fluentPut("hash", "h" + form.get("file").length).toJSONString().getBytes(StandardCharsets.UTF_8);
             }
         } else {
-            String key = path.substring(1);
+            String key = path.replaceFirst("^/(v1/)?", "");
             ByteArrayOutputStream all = new ByteArrayOutputStream();
             all.write(objects.getOrDefault(key, new byte[0]));
             all.write(body);

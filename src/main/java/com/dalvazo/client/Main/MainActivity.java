@@ -46,6 +46,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
 
     private final Object[][] deviceScreens = {
             {"移动分组", GroupSelectActivity.class},
+            {"文件管理", FileActivity.class},
     };
 
     private final Object[][] appScreens = {

@@ -300,4 +300,60 @@ public class FileTest {
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(new File(m.getLocalFileName()).exists());
     }
+
+    @Test
+    public void theSaveFolderOnScreenIsTheOneStored() throws Exception {
+        File root = tmp.newFolder("root");
+        new File(root, "A/B").mkdirs();
+        FileSaveActivity f = Robolectric.buildActivity(FileSaveActivity.class, new Intent(ctx, FileSaveActivity.class)
+                .putExtra(FileSaveActivity.ACTIVITY_KEY_FILEROOT, root.getPath()).putExtra(FileSaveActivity.TYPE, "1")).setup().get();
+        ListView dirs = f.findViewById(R.id.listview);
+        dirs.performItemClick(null, 0, 0);
+        dirs.performItemClick(null, 0, 0);
+        android.widget.LinearLayout crumbs = f.findViewById(R.id.layoutGuide);
+        crumbs.getChildAt(crumbs.getChildCount() - 2).performClick();
+        f.findViewById(R.id.tv_right).performClick();
+        assertEquals(new File(root, "A").getPath(), SharedPreferencesUtil.GetDownloadPath(ctx));
+    }
+
+    @Test
+    public void bookmarkAddedRenamedAndDeletedPersists() {
+        String[] sent = new String[1];
+        android.app.Dialog d = com.dalvazo.client.view.BookMarkDialog.show(a(), t -> sent[0] = t);
+        ((EditText) d.findViewById(R.id.name_et)).setText("home");
+        ((EditText) d.findViewById(R.id.content_et)).setText("hello");
+        d.findViewById(R.id.save_bt).performClick();
+        ListView lv = d.findViewById(R.id.bookmark_lv);
+        lv.performItemClick(null, 0, 0);
+        ((EditText) d.findViewById(R.id.name_et)).setText("work");
+        d.findViewById(R.id.save_bt).performClick();
+        List<com.dalvazo.client.Bean.BookMarkBean> all = com.dalvazo.client.ClientTool.db.ScriptDao.getInstance(ctx).getBookmarkAll();
+        assertEquals(1, all.size());
+        assertEquals("work", all.get(0).getBookname());
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.findViewById(R.id.send_tv).performClick();
+        assertEquals("hello", sent[0]);
+        row.findViewById(R.id.delete_tv).performClick();
+        assertTrue(com.dalvazo.client.ClientTool.db.ScriptDao.getInstance(ctx).getBookmarkAll().isEmpty());
+        assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    private android.app.Activity a() {
+        return Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    }
+
+    @Test
+    public void yesterdaysLogReachesTheLogStorage() throws Exception {
+        CloudServer cloud = new CloudServer();
+        try {
+            SharedPreferencesUtil.SetBosEndpoint(ctx, "http://127.0.0.1:" + cloud.getPort());
+            File log = tmp.newFile("log-20261217.txt");
+            write(log, "E/app: boom");
+            com.dalvazo.client.ClientTool.DataFile.postErrorFile(log.getPath(), "log/");
+            TestSupport.waitFor(() -> cloud.objects.containsKey("ydthis/log/log-20261217.txt"));
+            assertTrue(new String(cloud.objects.get("ydthis/log/log-20261217.txt"), StandardCharsets.UTF_8).startsWith("E/app: boom"));
+        } finally {
+            cloud.stop();
+        }
+    }
 }
