@@ -1,13 +1,19 @@
 // Starts the stand-ins the app's runs and tests talk to on loopback: the account server, the relay and two child
-// devices logged in under one parent account (whose usage the account server then holds).
+// devices logged in under one parent account (whose usage the account server then holds), each with a folder of files;
+// the cloud storage stand-in and the LAN device's FTP server (port 2121) on a folder of its own.
 package stubs.servers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 public class StartAll {
     public final AccountServer account;
     public final RelayServer relay;
     public final List<ChildDevice> children;
+    public CloudServer cloud;
+    public LanFtp lanFtp;
 
     private StartAll(AccountServer account, RelayServer relay, List<ChildDevice> children) {
         this.account = account; this.relay = relay; this.children = children;
@@ -21,10 +27,26 @@ public class StartAll {
         List<ChildDevice> children = List.of(new ChildDevice(url, parentAccount, "Child-Phone-1", "1.0").begin(),
                 new ChildDevice(url, parentAccount, "Child-Phone-2", "1.0").begin());
         for (ChildDevice c : children) for (int t = 0; t < 2; t++) account.setAppUse(c.deviceid, t, c.appUse(t));
-        return new StartAll(account, relay, children);
+        StartAll all = new StartAll(account, relay, children);
+        for (ChildDevice c : children) c.files = folder(c.phoneName);
+        all.cloud = new CloudServer();
+        account.fileBase = all.cloud.fileBase();
+        all.lanFtp = new LanFtp(folder("lan"), 2121);
+        return all;
+    }
+
+    /** A folder with DCIM/photo.jpg and notes.txt. */
+    static File folder(String name) throws IOException {
+        File d = Files.createTempDirectory(name).toFile();
+        new File(d, "DCIM").mkdir();
+        Files.writeString(new File(d, "DCIM/photo.jpg").toPath(), "photo of " + name);
+        Files.writeString(new File(d, "notes.txt").toPath(), "notes of " + name);
+        return d;
     }
 
     public void stop() throws InterruptedException {
+        lanFtp.stop();
+        cloud.stop();
         for (ChildDevice c : children) c.closeBlocking();
         relay.end();
         account.stop();

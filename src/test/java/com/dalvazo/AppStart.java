@@ -50,6 +50,8 @@ public class AppStart {
         }
         SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + servers.account.getPort());
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
+        SharedPreferencesUtil.SetUpHost(ctx, "127.0.0.1:" + servers.cloud.getPort());
+        SharedPreferencesUtil.SetBosEndpoint(ctx, "http://127.0.0.1:" + servers.cloud.getPort());
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();

@@ -356,4 +356,19 @@ public class FileTest {
             cloud.stop();
         }
     }
+
+    @Test
+    public void groupCommandsPutTheCommandCharacterFirst() throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            com.dalvazo.client.ClientTool.LanSocket.FilesharedTCPClient client = new com.dalvazo.client.ClientTool.LanSocket.FilesharedTCPClient();
+            client.setup("127.0.0.1", server.getLocalPort());
+            try (java.net.Socket peer = server.accept()) {
+                Thread.sleep(200);
+                client.GroupSendCmd(FileActivity.DELETE, "/a.txt");
+                byte[] b = new byte[7];
+                new java.io.DataInputStream(peer.getInputStream()).readFully(b);
+                assertEquals("H/a.txt", new String(b, StandardCharsets.UTF_8));
+            }
+        }
+    }
 }
