@@ -1,6 +1,6 @@
 // Starts the stand-ins the app's runs and tests talk to on loopback: the account server, the relay and two child
 // devices logged in under one parent account (whose usage the account server then holds), each with a folder of files;
-// the cloud storage stand-in and the LAN device's FTP server (port 2121) on a folder of its own.
+// and the cloud storage stand-in.
 package stubs.servers;
 
 import java.io.File;
@@ -13,7 +13,6 @@ public class StartAll {
     public final RelayServer relay;
     public final List<ChildDevice> children;
     public CloudServer cloud;
-    public LanFtp lanFtp;
 
     private StartAll(AccountServer account, RelayServer relay, List<ChildDevice> children) {
         this.account = account; this.relay = relay; this.children = children;
@@ -31,12 +30,11 @@ public class StartAll {
         for (ChildDevice c : children) c.files = folder(c.phoneName);
         all.cloud = new CloudServer();
         account.fileBase = all.cloud.fileBase();
-        all.lanFtp = new LanFtp(folder("lan"), 2121);
         return all;
     }
 
     /** A folder with DCIM/photo.jpg and notes.txt. */
-    static File folder(String name) throws IOException {
+    public static File folder(String name) throws IOException {
         File d = Files.createTempDirectory(name).toFile();
         new File(d, "DCIM").mkdir();
         Files.writeString(new File(d, "DCIM/photo.jpg").toPath(), "photo of " + name);
@@ -45,7 +43,6 @@ public class StartAll {
     }
 
     public void stop() throws InterruptedException {
-        lanFtp.stop();
         cloud.stop();
         for (ChildDevice c : children) c.closeBlocking();
         relay.end();

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.servers.LanFtp;
 import stubs.servers.StartAll;
 
 /**
@@ -52,6 +53,7 @@ public class AppStart {
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
         SharedPreferencesUtil.SetUpHost(ctx, "127.0.0.1:" + servers.cloud.getPort());
         SharedPreferencesUtil.SetBosEndpoint(ctx, "http://127.0.0.1:" + servers.cloud.getPort());
+        LanFtp lanFtp = new LanFtp(StartAll.folder("lan"), 2121);
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
@@ -83,6 +85,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/start.png");
+        lanFtp.stop();
         servers.stop();
     }
 
