@@ -220,6 +220,8 @@ public class FileTest {
             TestSupport.waitFor(() -> m.getDownloadState() == 4);
             assertEquals("la-la-la", read(new File(device, "DCIM/song.mp3")));
             assertEquals("上传完成", state(list(a, 1), 0));
+            list(a, 1).performItemClick(null, 0, 0);
+            assertEquals("content", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getData().getScheme());
             TestSupport.waitFor(() -> names(files).contains("song.mp3"));
         } finally {
             ftp.stop();
