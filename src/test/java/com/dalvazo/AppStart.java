@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.servers.LanDevice;
 import stubs.servers.LanFtp;
 import stubs.servers.StartAll;
 
@@ -51,9 +52,12 @@ public class AppStart {
         }
         SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + servers.account.getPort());
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
+        LanDevice lan = new LanDevice("127.0.0.1");
+        SharedPreferencesUtil.SetLanScan(ctx, "127.0.0");
         SharedPreferencesUtil.SetUpHost(ctx, "127.0.0.1:" + servers.cloud.getPort());
         SharedPreferencesUtil.SetBosEndpoint(ctx, "http://127.0.0.1:" + servers.cloud.getPort());
-        LanFtp lanFtp = new LanFtp(StartAll.folder("lan"), 2121);
+        lan.files = StartAll.folder("lan");
+        LanFtp lanFtp = new LanFtp(lan.files, 2121);
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
@@ -87,6 +91,7 @@ public class AppStart {
         System.out.println("saved target/start.png");
         lanFtp.stop();
         servers.stop();
+        lan.stop();
     }
 
     private static void collect(View v, List<String> texts) {

@@ -17,6 +17,9 @@ import java.util.ArrayList;
 
 /** The saved texts (bookmarks): a row fills the fields, save adds or renames/edits it, delete removes it, send hands its text on. */
 public class BookMarkDialog {
+    /** The LAN command that types a text on the device. */
+    public static final char TEXT = '\u000e';
+
     public static Dialog show(Context context, final SendCall send) {
         final ScriptDao dao = ScriptDao.getInstance(context);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_bookmark, null);

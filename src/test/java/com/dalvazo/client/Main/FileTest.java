@@ -50,6 +50,7 @@ import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import stubs.servers.AccountServer;
 import stubs.servers.ChildDevice;
 import stubs.servers.CloudServer;
+import stubs.servers.LanDevice;
 import stubs.servers.LanFtp;
 import stubs.servers.RelayServer;
 
@@ -195,8 +196,10 @@ public class FileTest {
     }
 
     @Test
-    public void lanDeviceIsBrowsedUploadedToAndDownloadedFromOverFtp() throws Exception {
+    public void lanDeviceIsBrowsedOverFtpUploadedToDownloadedFromAndDeletedOn() throws Exception {
         LanFtp ftp = new LanFtp(device, 2121);
+        LanDevice lan = new LanDevice("127.0.0.1");
+        lan.files = device;
         try {
             FileActivity a = Robolectric.buildActivity(FileActivity.class,
                     new Intent(ctx, FileActivity.class).putExtra("islan", true).putExtra("ip", "127.0.0.1")).setup().get();
@@ -223,7 +226,11 @@ public class FileTest {
             list(a, 1).performItemClick(null, 0, 0);
             assertEquals("content", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getData().getScheme());
             TestSupport.waitFor(() -> names(files).contains("song.mp3"));
+            tap(files, "song.mp3");
+            a.findViewById(R.id.delete_bt).performClick();
+            TestSupport.waitFor(() -> !new File(device, "DCIM/song.mp3").exists());
         } finally {
+            lan.stop();
             ftp.stop();
         }
     }
