@@ -3,6 +3,7 @@
 // reports its screen size and orientation, and exchanges audio chunks (phone 13412 <- device, device 15678 <- phone).
 // Camera (0x1F view, 0x18 wall): connects a LanCamera to the phone's WebRTC signalling at ip:port. Port 1935 takes
 // the player's connection to its stream (rtmp://host/live/1).
+// With a folder set it deletes files there on client.Main.FileActivity's delete command (its FTP side is LanFtp).
 package stubs.servers;
 
 import java.io.InputStream;
@@ -27,6 +28,8 @@ public class LanDevice {
     /** Audio packages the phone sent, reassembled. */
     public final List<byte[]> audio = Collections.synchronizedList(new ArrayList<>());
     public volatile int framesSent, audioSent;
+    /** The folder the file commands work in. */
+    public volatile java.io.File files;
     private final ServerSocket server, rtmp;
     public volatile LanCamera camera;
     public volatile boolean streamPlayed;
@@ -110,6 +113,9 @@ public class LanDevice {
                 break;
             case '\u0012': // stop screen
                 if (screen == socket) screen = null;
+                break;
+            case com.dalvazo.client.Main.FileActivity.DELETE:
+                if (files != null) new java.io.File(files, text).delete();
                 break;
         }
     }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.servers.LanDevice;
+import stubs.servers.LanFtp;
 import stubs.servers.StartAll;
 
 /**
@@ -53,6 +54,10 @@ public class AppStart {
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + servers.relay.getPort());
         LanDevice lan = new LanDevice("127.0.0.1");
         SharedPreferencesUtil.SetLanScan(ctx, "127.0.0");
+        SharedPreferencesUtil.SetUpHost(ctx, "127.0.0.1:" + servers.cloud.getPort());
+        SharedPreferencesUtil.SetBosEndpoint(ctx, "http://127.0.0.1:" + servers.cloud.getPort());
+        lan.files = StartAll.folder("lan");
+        LanFtp lanFtp = new LanFtp(lan.files, 2121);
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
@@ -84,6 +89,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/start.png");
+        lanFtp.stop();
         servers.stop();
         lan.stop();
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Scans x.x.x.0-255 on TCP 5555 and lists the devices that answer ({"name","remark","version","ip","width","height"});
- * a tap opens the device's screen.
+ * a tap opens the device's screen, a long press its files.
  */
 public class LanScanActivity extends BaseActivity implements DeviceStr {
     public static int ScreenWidth, Screenheight;
@@ -42,6 +42,10 @@ public class LanScanActivity extends BaseActivity implements DeviceStr {
             Screenheight = device.getHeight();
             startActivity(new Intent(this, LanControl_Activity.class).putExtra("ip", device.getIp())
                     .putExtra("iscontrol", getIntent().getBooleanExtra("iscontrol", true)));
+        });
+        lv.setOnItemLongClickListener((parent, view, position, id) -> {
+            startActivity(new Intent(this, FileActivity.class).putExtra("islan", true).putExtra("ip", devices.get(position).getIp()));
+            return true;
         });
         DeviceStrControl.getControl().setFaceOpenglPlay(this);
         String net = SharedPreferencesUtil.GetLanScan(this);

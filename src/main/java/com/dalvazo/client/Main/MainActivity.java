@@ -58,6 +58,7 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
             {"锁屏管理", LockScreenActivity.class},
             {"摄像头", LanCameraActivity.class},
             {"投屏", ProjectionScreenActivity.class},
+            {"文件管理", FileActivity.class},
     };
 
     private final Object[][] appScreens = {

@@ -13,6 +13,8 @@ public class AnimDownloadProgressButton extends View {
     private float max = 100, progress;
     private int state;
     private String text = "";
+    private int color = 0xFF1E88E5;
+    private float textSize;
 
     public AnimDownloadProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +35,20 @@ public class AnimDownloadProgressButton extends View {
         invalidate();
     }
 
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setTextSize(float size) {
+        textSize = size;
+        invalidate();
+    }
+
+    public void setProgressBtnBackgroundColor(int color) {
+        this.color = color;
+        invalidate();
+    }
+
     public void setProgressText(String text, float progress) {
         this.progress = progress;
         this.text = state == 1 ? text + (int) progress : text;
@@ -44,10 +60,10 @@ public class AnimDownloadProgressButton extends View {
         float w = getWidth(), h = getHeight(), r = h / 2;
         paint.setColor(0xFFE0E0E0);
         canvas.drawRoundRect(new RectF(0, 0, w, h), r, r, paint);
-        paint.setColor(0xFF1E88E5);
+        paint.setColor(color);
         canvas.drawRoundRect(new RectF(0, 0, w * Math.min(1, Math.max(0, progress / max)), h), r, r, paint);
         paint.setColor(0xFF000000);
-        paint.setTextSize(h * 0.7f);
+        paint.setTextSize(textSize > 0 ? textSize : h * 0.7f);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(text, w / 2, h * 0.75f, paint);
     }

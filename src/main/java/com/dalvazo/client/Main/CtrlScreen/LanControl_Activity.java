@@ -46,6 +46,7 @@ import com.dalvazo.client.Main.LanScanActivity;
 import com.dalvazo.client.Main.SystemInfo;
 import com.dalvazo.client.Main.VideoBaseActivity;
 import com.dalvazo.client.adapter.AppListViewAdapter;
+import com.dalvazo.client.view.BookMarkDialog;
 import com.dalvazo.client.view.DragFloatActionButton;
 import com.dalvazo.client.view.LockScreenView;
 import com.dalvazo.client.view.utils;
@@ -393,6 +394,9 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                 }
 
                 dialog_ll.setVisibility(View.GONE);
+                break;
+            case R.id.bookmark_tv://书签
+                BookMarkDialog.show(this, text -> screenTCPClient.SendCmd(BookMarkDialog.TEXT, text));
                 break;
             case R.id.script_ll://脚本记录中
 
