@@ -117,7 +117,6 @@ public class MediaTest {
 
     @Test
     public void cameraViewConnectsAndItsButtonsSendTheirCommands() {
-        SharedPreferencesUtil.SetLevel(ctx, "1");
         LanCameraActivity a = camera();
         assertTrue(lan.commands.get(0).startsWith("\u001f{"));
         a.findViewById(R.id.iv_front).performClick();
@@ -130,6 +129,8 @@ public class MediaTest {
 
     @Test
     public void trialEndsAnUnpaidCameraViewAndAPaymentStopsTheTimer() {
+        SystemInfo.lServerMangerHandle.Close(); // the clock jumps below would outrun the relay link's heartbeat
+        waitFor(() -> !LServerMangerHandle.loginState);
         LanCameraActivity a = camera();
         ShadowLooper.idleMainLooper(StopTestControl.TEST_TIME, TimeUnit.MILLISECONDS);
         assertEquals("测试时间到,请购买正式版", dialogText());
@@ -145,7 +146,6 @@ public class MediaTest {
 
     @Test
     public void cameraInUseOnTheDeviceEndsTheView() throws Exception {
-        SharedPreferencesUtil.SetLevel(ctx, "1");
         LanCameraActivity a = camera();
         lan.camera.busy();
         waitFor(() -> "被控端摄像头被其它应用使用中".equals(dialogText()));
