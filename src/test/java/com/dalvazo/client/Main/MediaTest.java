@@ -27,7 +27,6 @@ import com.dalvazo.client.ClientTool.utils.StartTestControl;
 import com.dalvazo.client.ClientTool.utils.StopTestControl;
 import com.dalvazo.client.Main.CtrlScreen.ProjectionPlayActivity;
 import com.dalvazo.client.Main.CtrlScreen.ProjectionScreenActivity;
-import com.dalvazo.client.Manager.LServerMangerHandle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +74,7 @@ public class MediaTest {
     public void tearDown() throws Exception {
         lan.stop();
         SystemInfo.lServerMangerHandle.Close();
-        waitFor(() -> !LServerMangerHandle.loginState);
+        waitFor(() -> !SystemInfo.lServerMangerHandle.getIsConnect());
         s.stop();
     }
 
@@ -130,7 +129,7 @@ public class MediaTest {
     @Test
     public void trialEndsAnUnpaidCameraViewAndAPaymentStopsTheTimer() {
         SystemInfo.lServerMangerHandle.Close(); // the clock jumps below would outrun the relay link's heartbeat
-        waitFor(() -> !LServerMangerHandle.loginState);
+        waitFor(() -> !SystemInfo.lServerMangerHandle.getIsConnect());
         LanCameraActivity a = camera();
         ShadowLooper.idleMainLooper(StopTestControl.TEST_TIME, TimeUnit.MILLISECONDS);
         assertEquals("测试时间到,请购买正式版", dialogText());
