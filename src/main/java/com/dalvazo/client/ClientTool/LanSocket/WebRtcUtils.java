@@ -3,6 +3,7 @@ package com.dalvazo.client.ClientTool.LanSocket;
 import android.content.Context;
 import android.util.Log;
 
+import com.belraren.langrtclib.LangRtcBase.SimpleSdpObserver;
 import com.dalvazo.client.ClientTool.Interface.CameraErrorControl;
 
 import org.json.JSONException;
@@ -30,8 +31,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
-
-import com.belraren.langrtclib.LangRtcBase.SimpleSdpObserver;
 
 /**
  * WebRTC with a LAN device over its own signalling: a TCP link at myIp:port carrying one JSON message a line
@@ -166,50 +165,24 @@ public class WebRtcUtils {
     }
 
     private final PeerConnection.Observer observer = new PeerConnection.Observer() {
-        @Override
-        public void onSignalingChange(PeerConnection.SignalingState state) {
-        }
-
+        @Override public void onSignalingChange(PeerConnection.SignalingState state) { }
         @Override
         public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
             if (connectCall == null) return;
             if (state == PeerConnection.IceConnectionState.CONNECTED) connectCall.OnConnect();
             if (state == PeerConnection.IceConnectionState.DISCONNECTED) connectCall.OnDisconnect();
         }
-
-        @Override
-        public void onIceConnectionReceivingChange(boolean receiving) {
-        }
-
-        @Override
-        public void onIceGatheringChange(PeerConnection.IceGatheringState state) {
-        }
-
+        @Override public void onIceConnectionReceivingChange(boolean receiving) { }
+        @Override public void onIceGatheringChange(PeerConnection.IceGatheringState state) { }
         @Override
         public void onIceCandidate(IceCandidate candidate) {
             send("candidate", "label", candidate.sdpMLineIndex, "id", candidate.sdpMid, "candidate", candidate.sdp);
         }
-
-        @Override
-        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
-        }
-
-        @Override
-        public void onAddStream(MediaStream stream) {
-        }
-
-        @Override
-        public void onRemoveStream(MediaStream stream) {
-        }
-
-        @Override
-        public void onDataChannel(DataChannel channel) {
-        }
-
-        @Override
-        public void onRenegotiationNeeded() {
-        }
-
+        @Override public void onIceCandidatesRemoved(IceCandidate[] candidates) { }
+        @Override public void onAddStream(MediaStream stream) { }
+        @Override public void onRemoveStream(MediaStream stream) { }
+        @Override public void onDataChannel(DataChannel channel) { }
+        @Override public void onRenegotiationNeeded() { }
         @Override
         public void onAddTrack(RtpReceiver receiver, MediaStream[] streams) {
             if (receiver.track() instanceof VideoTrack && remoteView != null) ((VideoTrack) receiver.track()).addSink(remoteView);
