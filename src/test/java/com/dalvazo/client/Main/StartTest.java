@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,17 @@ public class StartTest {
         ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("firststart", false).commit();
         SharedPreferencesUtil.SetLoginState(ctx, true);
         assertEquals(MainActivity.class.getName(), routeFromSplash());
+    }
+
+    @Test
+    public void oneKeyLoginWithTheDevicesNumberGoesHome_withoutOneItFallsBackToCodeLogin() {
+        ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("firststart", false).commit();
+        SharedPreferencesUtil.SetConsentState(ctx, true);
+        assertEquals(CodeLoginActivity.class.getName(), routeFromSplash());
+        Shadows.shadowOf(ctx.getSystemService(TelephonyManager.class)).setLine1Number("13912345678");
+        assertEquals(MainActivity.class.getName(), routeFromSplash());
+        assertEquals("13912345678", SharedPreferencesUtil.getuser(ctx));
+        assertTrue(SharedPreferencesUtil.GetLoginState(ctx));
     }
 
     @Test
