@@ -140,9 +140,6 @@ public class DataFile {
                         metadata.setContentType("text/plain");
                         AppendObjectRequest appendObjectRequest = new AppendObjectRequest(getbucketname, finalObjectKey, file);
                         appendObjectRequest.setObjectMetadata(metadata);
-                        // The first appendObject call sends the file, and its next-append offset
-                        // becomes this request's offset so the call below appends after that data.
-                        appendObjectRequest.withOffset(client.appendObject(appendObjectRequest).getNextAppendOffset());
                         appendObjectRequest.setProgressCallback(new BosProgressCallback<AppendObjectRequest>() {
                             @Override
                             public void onProgress(AppendObjectRequest request, long progress, long total) {

@@ -360,7 +360,7 @@ public class FileTest {
             write(log, "E/app: boom");
             com.dalvazo.client.ClientTool.DataFile.postErrorFile(log.getPath(), "log/");
             TestSupport.waitFor(() -> cloud.objects.containsKey("ydthis/log/log-20261217.txt"));
-            assertTrue(new String(cloud.objects.get("ydthis/log/log-20261217.txt"), StandardCharsets.UTF_8).startsWith("E/app: boom"));
+            assertEquals("E/app: boom", new String(cloud.objects.get("ydthis/log/log-20261217.txt"), StandardCharsets.UTF_8));
         } finally {
             cloud.stop();
         }
