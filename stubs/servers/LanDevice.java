@@ -1,7 +1,7 @@
 // Stand-in for a device on the LAN that the app scans, views and steers: TCP 5555 takes one command char + text
 // (logged in `commands`), answers the scan, streams a short H.264-like screen over UDP in the app's chunk format,
 // reports its screen size and orientation, and exchanges audio chunks (phone 13412 <- device, device 15678 <- phone).
-// Camera (0x1F view, 0x18 wall): connects a LanCamera to the phone's WebRTC signalling at ip:port. Port 1935 takes
+// Camera (0x1F view, 0x18 wall) and the wall's screen ('&' without "control"): connects a LanCamera to the phone's WebRTC signalling at ip:port. Port 1935 takes
 // the player's connection to its stream (rtmp://host/live/1).
 // With a folder set it deletes files there on client.Main.FileActivity's delete command (its FTP side is LanFtp).
 package stubs.servers;
@@ -82,6 +82,16 @@ public class LanDevice {
         if (s == screen) screen = null;
     }
 
+    private void connectCamera(JSONObject to) {
+        thread(() -> {
+            try {
+                camera = new LanCamera(to.getString("ip"), to.getInt("port"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
     /** One command from the phone; other helpers' commands go in this switch too. */
     private void command(Socket socket, char cmd, String text) throws Exception {
         commands.add(cmd + text);
@@ -92,8 +102,12 @@ public class LanDevice {
                         .put("ip", host).put("width", width).put("height", height);
                 write(socket, '\u001e' + info.toString());
                 break;
-            case '&': // screen stream to ip:port
+            case '&': // screen stream: UDP to ip:port for the control screen; the wall's (no "control") like the camera
                 JSONObject to = new JSONObject(text);
+                if (!to.has("control")) {
+                    connectCamera(to);
+                    break;
+                }
                 InetAddress phone = InetAddress.getByName(to.getString("ip"));
                 int port = to.getInt("port");
                 screen = socket;
@@ -102,14 +116,7 @@ public class LanDevice {
                 break;
             case '\u001f': // camera view
             case '\u0018': // camera wall
-                JSONObject cam = new JSONObject(text);
-                thread(() -> {
-                    try {
-                        camera = new LanCamera(cam.getString("ip"), cam.getInt("port"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
+                connectCamera(new JSONObject(text));
                 break;
             case '\u0012': // stop screen
                 if (screen == socket) screen = null;

@@ -192,5 +192,6 @@ public class MediaTest {
         a.findViewById(R.id.select_bt).performClick();
         Robolectric.buildActivity(VideoWallActivity.class, nextStarted(a)).setup();
         waitFor(() -> lan.commands.stream().filter(c -> c.startsWith("&{")).count() == 2);
+        waitFor(() -> lan.camera != null && lan.camera.state == PeerConnection.IceConnectionState.CONNECTED);
     }
 }
