@@ -2,6 +2,7 @@ package com.dalvazo.client.Main;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalvazo.R;
@@ -15,6 +16,11 @@ public class Agreement_Activity extends Activity {
         boolean privacy = getIntent().getIntExtra("type", 0) == 1;
         ((TextView) findViewById(R.id.title_tv)).setText(privacy ? R.string.privacy_title : R.string.agreement_title);
         ((TextView) findViewById(R.id.content_tv)).setText(privacy ? R.string.privacy_text : R.string.agreement_text);
-        findViewById(R.id.back_iv).setOnClickListener(v -> finish());
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

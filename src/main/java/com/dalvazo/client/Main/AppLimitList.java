@@ -497,12 +497,16 @@ public class AppLimitList extends Activity implements View.OnClickListener{
        final Calendar calendar = Calendar.getInstance();
         DecimalFormat decimalFormat=new DecimalFormat("#00");
         // "#00" pads to two digits, e.g. 9 becomes "09". The defaults are one and two minutes
-        // after now: at 14:30 the fields show 14:31 and 14:32.
-        String hour = String.format("%s", decimalFormat.format(calendar.get(Calendar.HOUR_OF_DAY)));
-        String start_minute = String.format("%s", decimalFormat.format(calendar.get(Calendar.MINUTE)+1));
-        String end_minute = String.format("%s", decimalFormat.format(calendar.get(Calendar.MINUTE)+2));
+        // after now, carried into the hour: at 14:30 the fields show 14:31 and 14:32, at 23:59
+        // 00:00 and 00:01.
+        Calendar start = defaultTime(calendar, true);
+        Calendar end = defaultTime(calendar, false);
+        String hour = String.format("%s", decimalFormat.format(start.get(Calendar.HOUR_OF_DAY)));
+        String start_minute = String.format("%s", decimalFormat.format(start.get(Calendar.MINUTE)));
+        String end_hour = String.format("%s", decimalFormat.format(end.get(Calendar.HOUR_OF_DAY)));
+        String end_minute = String.format("%s", decimalFormat.format(end.get(Calendar.MINUTE)));
         starttime_tv.setText(hour+":"+start_minute);
-        endtime_tv.setText(hour+":"+end_minute);
+        endtime_tv.setText(end_hour+":"+end_minute);
         View.OnClickListener  listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,6 +577,7 @@ public class AppLimitList extends Activity implements View.OnClickListener{
      * time.
      */
     public  void  showTimeDialog(final Calendar calendar, final TextView timetv, final boolean start){
+        Calendar at = defaultTime(calendar, start);
         View  timeview  = LayoutInflater.from(this).inflate(R.layout.dialog_wheel_view,null);
         View.OnClickListener  onClick = new View.OnClickListener() {
             @Override
@@ -603,7 +608,7 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         }
         hourWheelView.setWheelData(hour);
         // The list holds "00".."23" in order, so an index equals the hour it shows.
-        hourWheelView.setSelection(calendar.get(Calendar.HOUR_OF_DAY));
+        hourWheelView.setSelection(at.get(Calendar.HOUR_OF_DAY));
 
         minuteWheelView = (WheelView) timeview.findViewById(R.id.wheelMinute);
         minuteWheelView.setWheelAdapter(new OArrayWheelAdapter(this).setSuffix("分"));
@@ -615,10 +620,17 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         minuteWheelView.setWheelData(minute);
         // Same +1/+2 minute offsets as the defaults in showDialog, so the wheel opens at the value
         // the field started with.
-        minuteWheelView.setSelection(start?calendar.get(Calendar.MINUTE)+1:calendar.get(Calendar.MINUTE)+2);
+        minuteWheelView.setSelection(at.get(Calendar.MINUTE));
         timeDialog = new AnimationDialog(this);
         timeDialog.setContentView(timeview);
         timeDialog.show(true);
+    }
+
+    /** The moment the dialog opened plus one minute for a start time, two for an end time. */
+    private static Calendar defaultTime(Calendar opened, boolean start) {
+        Calendar at = (Calendar) opened.clone();
+        at.add(Calendar.MINUTE, start ? 1 : 2);
+        return at;
     }
 
     @Override

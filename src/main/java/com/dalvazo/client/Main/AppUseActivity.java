@@ -95,7 +95,12 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
         initData();
         StartTime();
         // After the pager's first layout, which creates the fragments the reply goes to.
-        viewPager.post(() -> GetAppUseData(DAY));
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                GetAppUseData(DAY);
+            }
+        });
     }
 
 

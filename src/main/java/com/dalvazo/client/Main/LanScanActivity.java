@@ -2,6 +2,8 @@ package com.dalvazo.client.Main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dalvazo.R;
@@ -36,16 +38,22 @@ public class LanScanActivity extends BaseActivity implements DeviceStr {
         ListView lv = findViewById(R.id.lanscan_lv);
         adapter = new LanScanAdapter(this);
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener((parent, view, position, id) -> {
-            OnLineUsers device = devices.get(position);
-            ScreenWidth = device.getWidth();
-            Screenheight = device.getHeight();
-            startActivity(new Intent(this, LanControl_Activity.class).putExtra("ip", device.getIp())
-                    .putExtra("iscontrol", getIntent().getBooleanExtra("iscontrol", true)));
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OnLineUsers device = devices.get(position);
+                ScreenWidth = device.getWidth();
+                Screenheight = device.getHeight();
+                startActivity(new Intent(LanScanActivity.this, LanControl_Activity.class).putExtra("ip", device.getIp())
+                        .putExtra("iscontrol", getIntent().getBooleanExtra("iscontrol", true)));
+            }
         });
-        lv.setOnItemLongClickListener((parent, view, position, id) -> {
-            startActivity(new Intent(this, FileActivity.class).putExtra("islan", true).putExtra("ip", devices.get(position).getIp()));
-            return true;
+        lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(LanScanActivity.this, FileActivity.class).putExtra("islan", true).putExtra("ip", devices.get(position).getIp()));
+                return true;
+            }
         });
         DeviceStrControl.getControl().setFaceOpenglPlay(this);
         String net = SharedPreferencesUtil.GetLanScan(this);
@@ -54,19 +62,22 @@ public class LanScanActivity extends BaseActivity implements DeviceStr {
             net = ip.substring(0, ip.lastIndexOf('.'));
         }
         final String prefix = net;
-        new Thread(() -> {
-            for (int i = 0; i < 256 && !isFinishing(); i++) {
-                new FindTCPServer(prefix + "." + i).toStart();
-                TCPClient.Sleep(10);
+        new Thread() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 256 && !isFinishing(); i++) {
+                    new FindTCPServer(prefix + "." + i).toStart();
+                    TCPClient.Sleep(10);
+                }
             }
-        }).start();
+        }.start();
     }
 
     @Override
     public void calldevice(String device) {
         try {
             JSONObject json = new JSONObject(device);
-            OnLineUsers user = new OnLineUsers();
+            final OnLineUsers user = new OnLineUsers();
             user.setPhoneName(json.optString("name"));
             user.setRemark(json.optString("remark"));
             user.setAndroidVersion(json.optString("version"));
@@ -74,9 +85,12 @@ public class LanScanActivity extends BaseActivity implements DeviceStr {
             user.setidcard(user.getIp());
             user.setWidth(json.optInt("width"));
             user.setHeight(json.optInt("height"));
-            runOnUiThread(() -> {
-                if (!devices.contains(user)) devices.add(user);
-                adapter.SetData(devices);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!devices.contains(user)) devices.add(user);
+                    adapter.SetData(devices);
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();

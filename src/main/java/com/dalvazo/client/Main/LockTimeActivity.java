@@ -227,14 +227,17 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
             // Pattern "#00" pads to two digits, for example hour 7 -> "07", which matches the
             // "HH:mm" text produced by the wheel dialog.
             DecimalFormat decimalFormat=new DecimalFormat("#00");
+            // Start defaults to now + 1 minute and end to + 2, carried into the hour and the day, so
+            // at 10:30 the fields show "10:31" and "10:32", at 10:58 "10:59" and "11:00".
+            calendar.add(Calendar.MINUTE, 1);
             String hour = String.format("%s", decimalFormat.format(calendar.get(Calendar.HOUR_OF_DAY)));
-            // Start defaults to the current minute + 1 and end to + 2, so at 10:30 the fields show
-            // "10:31" and "10:32".
-            String minute = String.format("%s", decimalFormat.format((calendar.get(Calendar.MINUTE) + 1)));
+            String minute = String.format("%s", decimalFormat.format(calendar.get(Calendar.MINUTE)));
             start_time_tv.setText(hour+":"+minute);
 
-            String endminute = String.format("%s", decimalFormat.format((calendar.get(Calendar.MINUTE) + 2)));
-            end_time_tv.setText(hour+":"+endminute);
+            calendar.add(Calendar.MINUTE, 1);
+            String endhour = String.format("%s", decimalFormat.format(calendar.get(Calendar.HOUR_OF_DAY)));
+            String endminute = String.format("%s", decimalFormat.format(calendar.get(Calendar.MINUTE)));
+            end_time_tv.setText(endhour+":"+endminute);
         }
     }
 
@@ -446,6 +449,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
         int fill = 1;
 
         final Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, isStartTime ? fill : fill*2);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_wheel_view, null);
         View.OnClickListener listener = new View.OnClickListener() {
@@ -483,8 +487,8 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
         hourWheelView.setWheelAdapter(new OArrayWheelAdapter(context).setSuffix("时"));
         hourWheelView.setSkin(WheelView.Skin.Holo);
         ArrayList<String> hours = new ArrayList<>();
-        // Wheel index equals the hour value (0-23), so the current HOUR_OF_DAY can be used
-        // directly as the selection.
+        // Wheel index equals the hour value (0-23), so HOUR_OF_DAY can be used directly as the
+        // selection.
         for (int i = 0; i < 24; i++) {
             hours.add(String.format("%02d", i));
         }
@@ -499,9 +503,9 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
             minutes.add(String.format("%02d", i));
         }
         minuteWheelView.setWheelData(minutes);
-        // Minute index equals the minute value. The start wheel opens at the current minute + 1
-        // and the end wheel at + 2, the same defaults as initview.
-        minuteWheelView.setSelection(isStartTime ? calendar.get(Calendar.MINUTE) + fill:calendar.get(Calendar.MINUTE)+fill*2);
+        // Minute index equals the minute value. The start wheel opens at now + 1 minute and the
+        // end wheel at + 2 (calendar was moved on above), the same defaults as initview.
+        minuteWheelView.setSelection(calendar.get(Calendar.MINUTE));
 
         timeDialog = new AnimationDialog(context);
         timeDialog.setContentView(view);

@@ -361,7 +361,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                     SharedPreferencesUtil.SetLoginState(LoginAndRegisterActivity.this, true);
                                     SharedPreferencesUtil.setuser(LoginAndRegisterActivity.this, strName);
                                     SharedPreferencesUtil.SetPwd(LoginAndRegisterActivity.this, strPass);
-                                    GetLevel(strName,strPass);
+                                    GetLevel(LoginAndRegisterActivity.this);
                                 }
                             });
                         } else {
@@ -431,7 +431,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                     SharedPreferencesUtil.SetLoginState(LoginAndRegisterActivity.this, true);
                                     SharedPreferencesUtil.setuser(LoginAndRegisterActivity.this, strName);
                                     SharedPreferencesUtil.SetPwd(LoginAndRegisterActivity.this, "123abc");
-                                    GetLevel(strName, "123abc");
+                                    GetLevel(LoginAndRegisterActivity.this);
                                 }
                             });
                         } else {
@@ -585,13 +585,14 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED}, BOOTCOMPLAT_PER);
     }
 
-    public void GetLevel(final String strName, final String strPass) {
+    /** Fetches the account's membership card into the preferences, then opens the home from activity. */
+    public static void GetLevel(final Activity activity) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
 
-                String token = SharedPreferencesUtil.gettoken(LoginAndRegisterActivity.this);
+                String token = SharedPreferencesUtil.gettoken(activity);
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 param.add(new BasicNameValuePair("token", token));
                 try {
@@ -599,7 +600,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                     Log.e("GetLevel", "strMsg:" + strMsg);
                     if (strMsg != null && !strMsg.equals("")) {
                         try {
-                            jsonObject = new JSONObject(strMsg);
+                            JSONObject jsonObject = new JSONObject(strMsg);
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
                                 String strCode = jsonObject.getString("data");
@@ -608,19 +609,19 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                 String expired_date = jsonObject.getString("expired_date");
                                 int num = jsonObject.getInt("num");
                                 String level = jsonObject.getString("level");
-                                SharedPreferencesUtil.SetStartTime(LoginAndRegisterActivity.this, start_time);
-                                SharedPreferencesUtil.SetEndTime(LoginAndRegisterActivity.this, expired_date);
-                                SharedPreferencesUtil.SetLevel(LoginAndRegisterActivity.this, level);
-                                SharedPreferencesUtil.setCount(LoginAndRegisterActivity.this, num);
+                                SharedPreferencesUtil.SetStartTime(activity, start_time);
+                                SharedPreferencesUtil.SetEndTime(activity, expired_date);
+                                SharedPreferencesUtil.SetLevel(activity, level);
+                                SharedPreferencesUtil.setCount(activity, num);
                                 Log.e("getcount","CountAll:"+num);
                             }
-                            runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent();
-                                    intent.setClass(LoginAndRegisterActivity.this, MainActivity.class);
-                                    startActivity(intent);
-                                    finish();
+                                    intent.setClass(activity, MainActivity.class);
+                                    activity.startActivity(intent);
+                                    activity.finish();
                                 }
                             });
                         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.dalvazo.client.Main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -172,9 +173,12 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
     private void choose(final Object[][] screens, final OnLineUsers user) {
         String[] labels = new String[screens.length];
         for (int i = 0; i < labels.length; i++) labels[i] = (String) screens[i][0];
-        new AlertDialog.Builder(this).setItems(labels, (d, i) -> {
-            if (screens[i][1] == BuyOrNotDialog.class) new BuyOrNotDialog(this).show();
-            else startActivity(screen((Class<?>) screens[i][1], user));
+        new AlertDialog.Builder(this).setItems(labels, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int i) {
+                if (screens[i][1] == BuyOrNotDialog.class) new BuyOrNotDialog(MainActivity.this).show();
+                else startActivity(screen((Class<?>) screens[i][1], user));
+            }
         }).show();
     }
 
@@ -209,63 +213,75 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
 
     @Override
     public void addListDate(final String senderId, final String json) {
-        runOnUiThread(() -> {
-            JSONObject j;
-            try { j = new JSONObject(json); } catch (Exception e) { return; }
-            OnLineUsers u = find(j.optString("idcard"));
-            if (u == null) {
-                u = new OnLineUsers();
-                u.setidcard(j.optString("idcard"));
-                u.setRemark(j.optString("remark"));
-                u.setGroupname(RecyclerAdapter.dts.get(0).getGroupItem().getGroupname());
-                devices.add(u);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject j;
+                try { j = new JSONObject(json); } catch (Exception e) { return; }
+                OnLineUsers u = find(j.optString("idcard"));
+                if (u == null) {
+                    u = new OnLineUsers();
+                    u.setidcard(j.optString("idcard"));
+                    u.setRemark(j.optString("remark"));
+                    u.setGroupname(RecyclerAdapter.dts.get(0).getGroupItem().getGroupname());
+                    devices.add(u);
+                }
+                u.setuserid(senderId);
+                u.setDeviceid(j.optString("deviceid"));
+                u.setPhoneName(j.optString("phonename"));
+                u.setAndroidVersion(j.optString("androidversion"));
+                u.setVersion(j.optString("version"));
+                u.setNetState(j.optString("netstate"));
+                u.setState(j.optString("state"));
+                u.setBattery(j.optInt("battery"));
+                u.setAppsize(j.optInt("appsize"));
+                u.setRisksize(j.optInt("risksize"));
+                u.setLocation(j.optString("location"));
+                u.setPushid(j.optString("pushid"));
+                u.setWidth(j.optInt("width"));
+                u.setHeight(j.optInt("height"));
+                u.setIp(j.optString("ip"));
+                u.setIsonline(true);
+                if (deviceDao.FindDevice(u.getidcard())) deviceDao.updateAll(u.getidcard(), u);
+                else deviceDao.AddDevice(u, u.getGroupname());
+                DeviceUpdate();
             }
-            u.setuserid(senderId);
-            u.setDeviceid(j.optString("deviceid"));
-            u.setPhoneName(j.optString("phonename"));
-            u.setAndroidVersion(j.optString("androidversion"));
-            u.setVersion(j.optString("version"));
-            u.setNetState(j.optString("netstate"));
-            u.setState(j.optString("state"));
-            u.setBattery(j.optInt("battery"));
-            u.setAppsize(j.optInt("appsize"));
-            u.setRisksize(j.optInt("risksize"));
-            u.setLocation(j.optString("location"));
-            u.setPushid(j.optString("pushid"));
-            u.setWidth(j.optInt("width"));
-            u.setHeight(j.optInt("height"));
-            u.setIp(j.optString("ip"));
-            u.setIsonline(true);
-            if (deviceDao.FindDevice(u.getidcard())) deviceDao.updateAll(u.getidcard(), u);
-            else deviceDao.AddDevice(u, u.getGroupname());
-            DeviceUpdate();
         });
     }
 
     @Override
     public void deviceoff(final String json) {
-        runOnUiThread(() -> {
-            OnLineUsers u = find(JSON.parseObject(json).getString("idcard"));
-            if (u != null) u.setIsonline(false);
-            adapter.notifyDataSetChanged();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                OnLineUsers u = find(JSON.parseObject(json).getString("idcard"));
+                if (u != null) u.setIsonline(false);
+                adapter.notifyDataSetChanged();
+            }
         });
     }
 
     @Override
     public void heartbeat(final String idcard) {
-        runOnUiThread(() -> {
-            OnLineUsers u = find(idcard);
-            if (u != null) u.setIsonline(true);
-            adapter.notifyDataSetChanged();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                OnLineUsers u = find(idcard);
+                if (u != null) u.setIsonline(true);
+                adapter.notifyDataSetChanged();
+            }
         });
     }
 
     @Override
     public void AddRiskData(final String data, String type) {
-        runOnUiThread(() -> {
-            RiskBean risk = JSON.parseObject(data, RiskBean.class);
-            if (risk != null) risks.add(0, risk);
-            riskAdapter.notifyDataSetChanged();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RiskBean risk = JSON.parseObject(data, RiskBean.class);
+                if (risk != null) risks.add(0, risk);
+                riskAdapter.notifyDataSetChanged();
+            }
         });
     }
 
@@ -280,7 +296,12 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
 
     @Override
     public void ConnectState(final boolean online, final String idcard) {
-        runOnUiThread(() -> state_tv.setText(online ? "已连接 连接码:" + idcard : "未连接"));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                state_tv.setText(online ? "已连接 连接码:" + idcard : "未连接");
+            }
+        });
     }
 
     @Override
@@ -291,6 +312,6 @@ public class MainActivity extends Activity implements renovateStr, ConnectStateS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        if (receiver != null) unregisterReceiver(receiver);
     }
 }

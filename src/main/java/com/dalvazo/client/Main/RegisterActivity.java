@@ -522,11 +522,7 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                                     SharedPreferencesUtil.SetLoginState(RegisterActivity.this, true);
                                     SharedPreferencesUtil.setuser(RegisterActivity.this,strName);
                                     SharedPreferencesUtil.SetPwd(RegisterActivity.this,strPass);
-
-                                    Intent intent = new Intent();
-                                    intent.setClass(RegisterActivity.this, MainActivity.class);
-                                    startActivity(intent);
-                                    finish();
+                                    LoginAndRegisterActivity.GetLevel(RegisterActivity.this);
                                 }
                             });
 

@@ -79,7 +79,9 @@ devicellist.setAdapter(adapter);
                         additem.add(mdata);
                     }else{
                         devicedata.get(position).setWallSelect(false);
-                        additem.removeIf(b -> b.getId().equals(devicedata.get(position).getuserid()));
+                        for (int i = additem.size() - 1; i >= 0; i--) {
+                            if (additem.get(i).getId().equals(devicedata.get(position).getuserid())) additem.remove(i);
+                        }
                     }
 
 

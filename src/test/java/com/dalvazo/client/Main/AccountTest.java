@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -143,9 +144,16 @@ public class AccountTest {
         b.findViewById(R.id.register_bt).performClick();
         waitToast("账号已存在");
 
+        SharedPreferencesUtil.SetLevel(ctx, "5");  // a member's card left on the phone
+        SharedPreferencesUtil.SetEndTime(ctx, "2099-01-01");
+        SharedPreferencesUtil.setCount(ctx, 9);
         a.findViewById(R.id.login_bt).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(a).getComponent().getClassName());
         assertEquals(phone, SharedPreferencesUtil.getuser(ctx));
+        assertEquals("0", SharedPreferencesUtil.GetLevel(ctx));
+        SharedPreferences card = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
+        assertEquals(1, card.getInt("count", 0));
+        assertEquals(card.getString("starttime", null), card.getString("endtime", null));
     }
 
     @Test

@@ -41,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stubs.servers.ChildDevice;
 import stubs.servers.StartAll;
@@ -53,6 +56,7 @@ import stubs.servers.StartAll;
 @RunWith(RobolectricTestRunner.class)
 public class ParentalTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
     private StartAll s;
     private ChildDevice child;
     private MainActivity home;
@@ -72,6 +76,7 @@ public class ParentalTest {
 
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(zone);
         SystemInfo.lServerMangerHandle.Close();
         waitFor(() -> !LServerMangerHandle.loginState);
         s.stop();
@@ -114,6 +119,20 @@ public class ParentalTest {
     private static View row(Activity a, int list, int pos) {
         ListView lv = a.findViewById(list);
         return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    /** Moves the local clock, through the default time zone, to hour:minute and a second. */
+    private static void clockAt(int hour, int minute) {
+        long day = 86400000L;
+        long offset = ((hour * 3600000L + minute * 60000L + 1000 - System.currentTimeMillis() % day) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset >= day / 2 ? offset - day : offset), "test"));
+    }
+
+    /** The time a wheel dialog opened at, as "HH:mm"; the dialog is then cancelled. */
+    private static String wheels(Dialog d) {
+        String at = ((WheelView<?>) d.findViewById(R.id.wheelHour)).getSelectionItem() + ":" + ((WheelView<?>) d.findViewById(R.id.wheelMinute)).getSelectionItem();
+        d.findViewById(R.id.cancel).performClick();
+        return at;
     }
 
     /** Adds a range in AppLimitList's dialog; returns the toast shown, if any. */
@@ -178,11 +197,18 @@ public class ParentalTest {
     }
 
     @Test
-    public void timeRangesRefuseDuplicatesAndAnEndBeforeTheStart() {
+    public void timeRangeDefaultsCarryTheHour_duplicatesAndAnEndBeforeTheStartAreRefused() {
         AppModel m = new AppModel();
         m.setName("Game");
         m.setPackName("com.example.game");
         AppLimitList a = open(AppLimitList.class, new Intent(ctx, AppLimitList.class).putExtra("data", m).putExtra("isadd", true));
+        clockAt(10, 58);
+        a.findViewById(R.id.add_bt).performClick();
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("10:59", text(d, R.id.starttime_tv));
+        assertEquals("11:00", text(d, R.id.endtime_tv));
+        d.findViewById(R.id.endtime_tv).performClick();
+        assertEquals("11:00", wheels(ShadowDialog.getLatestDialog()));
         assertEquals("添加失败,结束时间要长于开始时间", addRange(a, "10:00", "09:00"));
         assertEquals("添加失败,结束时间要长于开始时间", addRange(a, "10:00", "10:00"));
         assertEquals(null, addRange(a, "08:00", "09:00"));
@@ -288,8 +314,13 @@ public class ParentalTest {
     }
 
     @Test
-    public void scheduleEndBeforeStartIsRefused() {
+    public void scheduleDefaultsCarryPastMidnight_endBeforeStartIsRefused() {
+        clockAt(23, 59);
         LockTimeActivity t = open(LockTimeActivity.class, new Intent(ctx, LockTimeActivity.class));
+        assertEquals("00:00", text(t.getWindow().getDecorView(), R.id.start_time_tv));
+        assertEquals("00:01", text(t.getWindow().getDecorView(), R.id.end_time_tv));
+        t.findViewById(R.id.end_time_rl).performClick();
+        assertEquals("00:01", wheels(ShadowDialog.getLatestDialog()));
         pick(t, R.id.start_time_rl, 10, 0);
         pick(t, R.id.end_time_rl, 9, 0);
         assertEquals("结束时间要长于开始时间", ShadowToast.getTextOfLatestToast());
@@ -309,9 +340,12 @@ public class ParentalTest {
         p.findViewById(R.id.lockpwd_swbt).performClick();
         assertTrue(SharedPreferencesUtil.GetLock(ctx));
 
-        MainActivity start = open(MainActivity.class, new Intent(ctx, MainActivity.class));
-        assertTrue(start.isFinishing());
-        LockActivity lock = open(LockActivity.class, nextStarted(start));
+        SystemInfo.lServerMangerHandle.Close();  // a new start: the first home's relay link is gone
+        waitFor(() -> !LServerMangerHandle.loginState);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup();
+        assertTrue(start.get().isFinishing());
+        LockActivity lock = open(LockActivity.class, nextStarted(start.get()));
+        start.destroy();
         for (String k : new String[]{"1", "1", "1", "1"}) key(lock, k);
         assertEquals("密码错误", text(lock.getWindow().getDecorView(), R.id.pwd_tv));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -87,13 +87,16 @@ public class ScreenTCPClient extends TCPClient {
     @Override
     void onRecv(AsyncSocket socket, DataEmitter dataEmitter, ByteBufferList byteBufferList) {
         String msg = new String(byteBufferList.getAllByteArray());
-        char c = msg.charAt(0);
+        final char c = msg.charAt(0);
         if (c != ' ' && c != '!') return;
-        String[] wh = msg.substring(1).trim().split("\\D+");
-        new Handler(Looper.getMainLooper()).post(() -> {
-            RotateScreenControl control = RotateScreenControl.getControl();
-            if (control.getClientController() != null)
-                control.getClientController().RotateScreen(c == ' ' ? "0" : "1", Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
+        final String[] wh = msg.substring(1).trim().split("\\D+");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RotateScreenControl control = RotateScreenControl.getControl();
+                if (control.getClientController() != null)
+                    control.getClientController().RotateScreen(c == ' ' ? "0" : "1", Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
+            }
         });
     }
 }

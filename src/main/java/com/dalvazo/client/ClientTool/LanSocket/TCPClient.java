@@ -7,6 +7,9 @@ import com.belraren.socketlib.AsyncSocket;
 import com.belraren.socketlib.ByteBufferList;
 import com.belraren.socketlib.DataEmitter;
 import com.belraren.socketlib.Util;
+import com.belraren.socketlib.callback.CompletedCallback;
+import com.belraren.socketlib.callback.ConnectCallback;
+import com.belraren.socketlib.callback.DataCallback;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -26,15 +29,29 @@ public class TCPClient {
     }
 
     public void Start() {
-        AsyncServer.getDefault().connectSocket(new InetSocketAddress(strToIP, nPort), (Exception ex, AsyncSocket socket) -> {
-            if (ex != null) {
-                Log.e("FindIP", "没有找到服务端:" + strToIP + " " + ex);
-                return;
+        AsyncServer.getDefault().connectSocket(new InetSocketAddress(strToIP, nPort), new ConnectCallback() {
+            @Override
+            public void onConnectCompleted(Exception ex, final AsyncSocket socket) {
+                if (ex != null) {
+                    Log.e("FindIP", "没有找到服务端:" + strToIP + " " + ex);
+                    return;
+                }
+                socket.setDataCallback(new DataCallback() {
+                    @Override
+                    public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
+                        onRecv(socket, emitter, bb);
+                    }
+                });
+                CompletedCallback gone = new CompletedCallback() {
+                    @Override
+                    public void onCompleted(Exception e) {
+                        toSocket = null;
+                    }
+                };
+                socket.setClosedCallback(gone);
+                socket.setEndCallback(gone);
+                onConnect(socket);
             }
-            socket.setDataCallback((emitter, bb) -> onRecv(socket, emitter, bb));
-            socket.setClosedCallback(e -> toSocket = null);
-            socket.setEndCallback(e -> toSocket = null);
-            onConnect(socket);
         });
     }
 
@@ -53,8 +70,11 @@ public class TCPClient {
 
     public static void send(AsyncSocket socket, byte[] body) {
         if (socket != null) {
-            Util.writeAll(socket, body, ex -> {
-                if (ex != null) Log.e("send", ex.toString());
+            Util.writeAll(socket, body, new CompletedCallback() {
+                @Override
+                public void onCompleted(Exception ex) {
+                    if (ex != null) Log.e("send", ex.toString());
+                }
             });
         } else {
             Log.e("send", "mSocket空");

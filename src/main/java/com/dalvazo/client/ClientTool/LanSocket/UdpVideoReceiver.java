@@ -56,7 +56,12 @@ public class UdpVideoReceiver {
                         DatagramPacket pack = new DatagramPacket(new byte[1024], 1024);
                         mDatagramSocket.receive(pack);
                         if (!connected && mConnectCallback != null)
-                            connected = new Handler(Looper.getMainLooper()).post(mConnectCallback::onConnect);
+                            connected = new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mConnectCallback.onConnect();
+                                }
+                            });
                         byte[] d = pack.getData();
                         int n = pack.getLength();
                         if (n < 11) continue;

@@ -396,7 +396,12 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                 dialog_ll.setVisibility(View.GONE);
                 break;
             case R.id.bookmark_tv://书签
-                BookMarkDialog.show(this, text -> screenTCPClient.SendCmd(BookMarkDialog.TEXT, text));
+                BookMarkDialog.show(this, new BookMarkDialog.SendCall() {
+                    @Override
+                    public void SendText(String text) {
+                        screenTCPClient.SendCmd(BookMarkDialog.TEXT, text);
+                    }
+                });
                 break;
             case R.id.script_ll://脚本记录中
 
