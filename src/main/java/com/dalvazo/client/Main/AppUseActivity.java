@@ -46,6 +46,8 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
     private String strUserID = "";
     private DayFragment dayFragment,dayFragment2,dayFragment3;
     private int selectview = 0;
+    // Counts the report requests; only the answer to the latest one is shown.
+    private volatile int request = 0;
     private String pushid = "";
     private String getpushid = "";
     private boolean isconnect = false;
@@ -339,6 +341,7 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
     }
 
     public void GetAppUseData(final int log_type){
+        final int sent = ++request;
         new Thread(){
             @Override
             public void run() {
@@ -353,7 +356,9 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
                         String dataString = jsonObject.getString("data");
                         JSONObject dataJson = new JSONObject(dataString);
                         String log_data = dataJson.getString("log_data");
-                        SetAppUseData(log_data);
+                        // An earlier request's answer is dropped: the tab change after it asked
+                        // again, and that answer is the one shown.
+                        if (sent == request) SetAppUseData(log_data);
                     }else {
                         //失败
                         runOnUiThread(new Runnable() {

@@ -14,6 +14,7 @@ import com.dalvazo.client.ClientTool.Interface.DeviceUpdateStrControl;
 import com.dalvazo.client.ClientTool.db.DeviceDao;
 import com.dalvazo.client.adapter.GroupingListAdapter;
 import com.dalvazo.client.adapter.RecyclerAdapter;
+import com.dalvazo.client.adapter.SecondaryListAdapter;
 import com.dalvazo.client.view.utils;
 import com.dalvazo.client.widget.anim.BaseActivity;
 
@@ -53,6 +54,8 @@ public class GroupSelectActivity extends BaseActivity implements View.OnClickLis
       public void Grouping(GroupBean groupBean, int pos) {
         OnLineUsers onLineUsers = RecyclerAdapter.SelectDeviceList.get(GroupSelectActivity.this.pos);//拿到设备
         RecyclerAdapter.SelectDeviceList.remove(onLineUsers);//应为选中了分组，删除设备里面选中的
+        //设备只留在一个分组里：先从各分组里移除
+        for (SecondaryListAdapter.DataTree<GroupBean, OnLineUsers> tree : RecyclerAdapter.dts) tree.getGroupItem().getArrayList().remove(onLineUsers);
         List<OnLineUsers> arrayList = groupBean.getArrayList();//拿到选中分组下面的设备
         onLineUsers.setGroupname(groupBean.getGroupname());//更改分组名称
         //这里更改 选择的分组名称

@@ -46,7 +46,7 @@ public class LanCameraActivity extends VideoBaseActivity implements StopTestStr,
     Handler hCloseHandle;
     private boolean isstart = true;
     private boolean isaudio = true;
-    public boolean issend = false;
+    public volatile boolean issend = false;
 
     private int port = 0;
     private String ip = "";

@@ -21,6 +21,7 @@ import com.dalvazo.client.view.keyboard.NumLockPanel;
 import com.dalvazo.client.view.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -128,7 +129,9 @@ public class LockActivity extends Activity {
         AssetManager assetManager = getAssets();
         Bitmap image = null;
         try {
-            image = BitmapFactory.decodeStream(assetManager.open(path));
+            InputStream in = assetManager.open(path);
+            image = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

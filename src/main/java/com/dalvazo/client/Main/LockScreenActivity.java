@@ -296,9 +296,11 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     /**
      * Appends every entry in the JSON array to arrayList without clearing it, so calling this
      * twice duplicates entries. If parsing fails partway, the entries read so far are kept, and
-     * the spinner is still hidden below.
+     * the spinner is still hidden below. The entries join arrayList on the UI thread, which the
+     * list view reads.
      */
     public void AddLockData(String data) {
+        final ArrayList<LockScreenBean> loaded = new ArrayList<>();
         JSONArray jsonArray = null;
         try {
 
@@ -320,7 +322,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
                 lockScreenBean.setPeriod(screen_period);
                 lockScreenBean.setType(screen_date);
                 lockScreenBean.setOpen(screen_open);
-                arrayList.add(lockScreenBean);
+                loaded.add(lockScreenBean);
             }
 
 
@@ -335,6 +337,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                arrayList.addAll(loaded);
                 index_progressBar.setVisibility(View.GONE);
                 if (lockScreenAdapter != null) {
                     lockScreenAdapter.notifyDataSetChanged();

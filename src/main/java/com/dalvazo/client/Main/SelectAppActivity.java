@@ -158,6 +158,8 @@ public class SelectAppActivity extends BaseActivity implements View.OnClickListe
                 // The callback can arrive before initview has created the adapter, so data
                 // arriving earlier is dropped.
                 if(adapter!=null){
+                    // The adapter shows the whole new list, so positions index listAll again.
+                    isfindresult=false;
                     listAll=appModels;
                     adapter.setData(appModels,true);
                 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -142,6 +143,23 @@ public class HomeTest {
         int i = index(child.idcard);
         while (!(list.getAdapter().getItem(i) instanceof GroupBean)) i--;
         assertEquals("学校", ((GroupBean) list.getAdapter().getItem(i)).getGroupname());
+    }
+
+    @Test
+    public void deselectingOneOrAllLeavesNoDeviceChosen() {
+        home.findViewById(R.id.more_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        SelectActivity s = Robolectric.buildActivity(SelectActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = s.findViewById(R.id.devicellist);
+        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 0, 0);
+        s.findViewById(R.id.select_bt).performClick();
+        assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        s.findViewById(R.id.select_tv).performClick();
+        s.findViewById(R.id.select_tv).performClick();
+        s.findViewById(R.id.select_bt).performClick();
+        assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

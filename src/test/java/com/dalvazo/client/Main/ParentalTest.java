@@ -236,10 +236,15 @@ public class ParentalTest {
         assertEquals(shown, text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
         lv.performItemClick(null, 0, 0);
         assertEquals(shown, ((AppModel) nextStarted(a).getSerializableExtra("data")).getName());
+        a.findresult("Game");
+        a.AddAppData(apps);  // a list arriving while hits are shown replaces them
+        ShadowLooper.idleMainLooper();
+        lv.performItemClick(null, 0, 0);
+        assertEquals("Browser", ((AppModel) nextStarted(a).getSerializableExtra("data")).getName());
     }
 
     @Test
-    public void usageShowsTheDaysAndTheWeeksRows() {
+    public void usageShowsTheDaysAndTheWeeksRows() throws Exception {
         AppUseActivity a = fromHome(AppUseActivity.class, "应用使用");
         waitFor(() -> a.findViewById(R.id.index_progressBar).getVisibility() == View.GONE
                 && ((ListView) page(a, 0).getView()).getAdapter().getCount() == 3);
@@ -248,6 +253,15 @@ public class ParentalTest {
         waitFor(() -> ((ListView) page(a, 1).getView()).getAdapter().getCount() == 3);
         assertEquals("已使用:5时15分钟", text(row(page(a, 1)), R.id.usetime_tv));
         assertEquals("已启动:84次", text(row(page(a, 1)), R.id.cs_tv));
+        TabLayout tabs = a.findViewById(R.id.tab_layout);
+        synchronized (s.account) {  // the day's report is answered only once the week tab is back
+            tabs.getTabAt(0).select();
+            tabs.getTabAt(1).select();
+        }
+        waitFor(() -> ((ListView) page(a, 1).getView()).getAdapter().getCount() >= 3);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ListView) page(a, 1).getView()).getAdapter().getCount());
     }
 
     private static Fragment page(AppUseActivity a, int i) {
