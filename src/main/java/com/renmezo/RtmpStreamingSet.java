@@ -61,10 +61,11 @@ public class RtmpStreamingSet {
         collecter=new RESFlvDataCollecter() {
             @Override
             public void collect(RESFlvData flvData, int type) {
-                // The field is read on each packet, so packets arriving after stopRecord has
+                // The field is read once on each packet, so packets arriving after stopRecord has
                 // cleared the sender are dropped instead of failing.
-                if(streamingSender!=null)
-                   streamingSender.send(flvData, type);
+                RtmpStreamingSender sender=streamingSender;
+                if(sender!=null)
+                   sender.send(flvData, type);
             }
         };
         if (isMicOpen){
@@ -147,7 +148,6 @@ public class RtmpStreamingSet {
         }
         if(videoController!=null){
             videoController.stop();
-            videoController=null;
         }
         // onLiveStop fires only while recording, so a second stopRecord reports nothing.
         if(CameraRecordOpt.getInstance().getCameraCallBack()!=null && isRecording()){
@@ -228,6 +228,10 @@ public class RtmpStreamingSet {
      */
     public void OpenMic(boolean flag){
         if (flag){
+            if (audioClient!=null){
+                audioClient.stop();
+                audioClient.destroy();
+            }
             audioClient=new AudioClient(coreParameters);
             audioClient.setMicEnabled(true);
             if(!audioClient.prepare()){

@@ -230,6 +230,7 @@ public abstract class LangRtcBase {
         }catch (IOException e){
             e.printStackTrace();
             videoFileRenderer=null;
+            return;
         }
         ismp4=true;
     }
@@ -974,7 +975,9 @@ public abstract class LangRtcBase {
                 onRemoteOfferReceived(pJSONObject);
             }
             if(strType.equals(CALLSTACT_STOP)) {
-                // a remote stop needs no handling here
+                isCallRequested = false;
+                isCallAccepted  = false;
+                hangup();
             }
 
         }

@@ -87,6 +87,7 @@ public abstract class LangSocketBase
     String strFatherName = null;
 
     private boolean bIsAuto = false;
+    private Thread pHeartThread = null;//心跳线程
 
     public LangSocketBase(SocketEM emSocket)
     {
@@ -435,7 +436,9 @@ public abstract class LangSocketBase
         json.put("stat",WC_HEART);
 
         bIsRun = true;
-        new Thread(){
+        if (pHeartThread != null && pHeartThread.isAlive())
+            return;
+        pHeartThread = new Thread(){
             @Override
             public void run() {
                 try {
@@ -458,7 +461,8 @@ public abstract class LangSocketBase
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        pHeartThread.start();
     }
     /**消息事件主要处理函数**/
     void  onTranceMessage(String strMessage)

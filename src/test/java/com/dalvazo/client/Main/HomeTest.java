@@ -34,6 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.alibaba.fastjson.JSONObject;
+import org.java_websocket.WebSocket;
 
 import stubs.servers.ChildDevice;
 import stubs.servers.RelayServer;
@@ -46,10 +53,19 @@ public class HomeTest {
     private ChildDevice child;
     private MainActivity home;
     private ListView list;
+    private final Map<String, WebSocket> links = new ConcurrentHashMap<>();
+    private final Map<WebSocket, List<Integer>> frames = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        relay = new RelayServer(0).begin();
+        relay = new RelayServer(0) { // notes each link's frames and which link an id speaks on
+            @Override public void onMessage(WebSocket conn, String text) {
+                JSONObject j = JSONObject.parseObject(text);
+                if (j.getString("id") != null) links.put(j.getString("id"), conn);
+                frames.computeIfAbsent(conn, c -> new CopyOnWriteArrayList<>()).add(j.getIntValue("stat"));
+                super.onMessage(conn, text);
+            }
+        }.begin();
         SharedPreferencesUtil.SetRelay(ctx, "127.0.0.1:" + relay.getPort());
         SharedPreferencesUtil.setuser(ctx, ACCOUNT);
         child = new ChildDevice("ws://127.0.0.1:" + relay.getPort() + "/server", ACCOUNT, "Child-Phone-1", "1.0").begin();
@@ -152,6 +168,19 @@ public class HomeTest {
         View row = risks.getAdapter().getView(0, null, risks);
         assertEquals("不良网站", text(row, R.id.tv_name));
         assertEquals("网页", text(row, R.id.type_tv));
+    }
+
+    @Test
+    public void aReloginKeepsOneHeartbeat() throws Exception {
+        LServerMangerHandle h = SystemInfo.lServerMangerHandle;
+        WebSocket app = links.get(h.getUserID());
+        List<Integer> sent = frames.get(app);
+        TestSupport.waitFor(() -> sent.contains((int) 'C'));
+        int n = sent.size();
+        app.send("{\"stat\":99,\"id\":\"" + h.getUserID() + "\",\"idcard\":\"" + h.getIDCard() + "\"}");
+        TestSupport.waitFor(() -> sent.stream().skip(n).anyMatch(s -> s == 'J')); // the relogin's cmd 112
+        Thread.sleep(200);
+        assertEquals(1, sent.stream().filter(s -> s == 'C').count());
     }
 
     @Test

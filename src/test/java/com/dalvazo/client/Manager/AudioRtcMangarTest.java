@@ -1,6 +1,7 @@
 package com.dalvazo.client.Manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -14,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.PeerConnection;
+import org.webrtc.SurfaceViewRenderer;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.servers.ChildDevice;
 import stubs.servers.ChildRtc;
@@ -43,7 +47,7 @@ public class AudioRtcMangarTest {
         relay.end();
     }
 
-    private AudioRtcMangar call() throws Exception {
+    private AudioRtcMangar call(SurfaceViewRenderer remoteView) throws Exception {
         LangRtcBase.SetLangSocketUrl(false, ctx, "127.0.0.1:" + relay.getPort(), "stun:127.0.0.1:3478", "", "");
         AudioRtcMangar m = new AudioRtcMangar();
         m.SetDataCall(new AudioRtcMangar.DataCall() {
@@ -51,7 +55,7 @@ public class AudioRtcMangarTest {
             public void Close() { closed.add("close"); }
             public void onAddRoomed() { }
         });
-        m.initAudio(true);
+        if (remoteView == null) m.initAudio(true); else m.InitForShowScreen(false, remoteView);
         m.InitSocket("13800000000", "8723", true);
         TestSupport.waitFor(() -> m.GetUserID() != null);
         return m;
@@ -59,7 +63,7 @@ public class AudioRtcMangarTest {
 
     @Test
     public void callThroughTheRelayConnectsAndCarriesData() throws Exception {
-        AudioRtcMangar m = call();
+        AudioRtcMangar m = call(null);
         ChildRtc rtc = child.joinRoom("8723");
         TestSupport.waitFor(() -> rtc.state == PeerConnection.IceConnectionState.CONNECTED);
         m.SendP2pData("你好".getBytes());
@@ -73,18 +77,28 @@ public class AudioRtcMangarTest {
     public void aCallFromTheDeviceIsTakenUp() throws Exception {
         ChildRtc rtc = child.joinRoom("8723");
         TestSupport.waitFor(() -> rtc.id != null);
-        call();
+        call(null);
         TestSupport.waitFor(() -> rtc.state == PeerConnection.IceConnectionState.CONNECTED);
         rtc.close();
     }
 
     @Test
-    public void remoteStopClosesTheDataCall() throws Exception {
-        call();
+    public void remoteStopClosesTheDataCallAndReleasesTheView() throws Exception {
+        AtomicBoolean released = new AtomicBoolean();
+        call(new SurfaceViewRenderer(ctx) { @Override public void release() { released.set(true); } });
         ChildRtc rtc = child.joinRoom("8723");
         TestSupport.waitFor(() -> rtc.state == PeerConnection.IceConnectionState.CONNECTED);
         rtc.hangUp();
         assertEquals("close", closed.poll(5, TimeUnit.SECONDS));
+        TestSupport.waitFor(released::get);
         rtc.close();
+    }
+
+    @Test
+    public void aRecordingWhoseFileCannotBeMadeIsNotReported() {
+        AudioRtcMangar m = new AudioRtcMangar();
+        m.initMp4(new File(ctx.getFilesDir(), "no/such/dir/a.mp4").getPath(), 480, 640, false);
+        m.StartMp4(true);
+        assertFalse(m.isRecordmp4());
     }
 }

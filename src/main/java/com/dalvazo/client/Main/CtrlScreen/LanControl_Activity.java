@@ -160,9 +160,10 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                 while (issend) {
                     Log.e("send", "发现屏幕心跳");
                     // onDestroy nulls screenTCPClient while this thread may still be running one
-                    // last pass, so the field is re-checked on every pass.
-                    if (screenTCPClient != null) {
-                        screenTCPClient.SendCmd('\u0013');
+                    // last pass, so the field is read once and checked on every pass.
+                    ScreenTCPClient client = screenTCPClient;
+                    if (client != null) {
+                        client.SendCmd('\u0013');
                     }
                     SystemInfo.Sleep(2000);
                 }

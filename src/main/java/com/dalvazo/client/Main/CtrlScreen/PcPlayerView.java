@@ -193,7 +193,7 @@ public class PcPlayerView extends FrameLayout implements SurfaceHolder.Callback,
         g_mCanvasWidth = getWidth();
         g_mCanvasHeight= getHeight();
         Log.e("onLayout","g_mCanvasWidth:"+g_mCanvasWidth+"g_mCanvasHeight:"+g_mCanvasHeight);
-        if(isSurfaceCreate&&mVideoWidth>0&&mVideoWidth>0)
+        if(changed&&isSurfaceCreate&&mVideoWidth>0&&mVideoWidth>0)
             setVideoSize(mVideoWidth,mVideoHeight);
     }
     /**
@@ -646,11 +646,13 @@ public class PcPlayerView extends FrameLayout implements SurfaceHolder.Callback,
         mousex=(int)((mouse.getX()/(mW*level))*g_fServerScreenX);
         mousey=(int)((mouse.getY()/(mH*level))*g_fServerScreenY);
         // At levels other than 1 the offset equals the mapped position, so the sent value is twice
-        // mousex. At level 1 the offset keeps its value from the last zoomed event and is still
-        // added.
+        // mousex. At level 1 the offset is 0.
         if(level!=1){
             mousemoveX=mousex;
             mousemoveY=mousey;
+        }else{
+            mousemoveX=0;
+            mousemoveY=0;
         }
         int sendX = mousex+mousemoveX;
         int sendY = mousey+mousemoveY;

@@ -191,6 +191,8 @@ public class ProjectionScreenActivity extends Activity implements View.OnClickLi
         if (requestCode == MY_PERMISSIONS_REQUEST_CATCH_SCREEN) {
             // -1 is Activity.RESULT_OK; any other result leaves the stored grant untouched.
             if (resultCode != -1) {
+                start_iv.setImageDrawable(getDrawable(R.drawable.start_projection));
+                isstart = false;
                 return;
             }
             // The grant is kept in LApplication, so later starts skip the permission prompt.

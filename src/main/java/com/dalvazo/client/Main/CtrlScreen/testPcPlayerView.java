@@ -393,18 +393,19 @@ public class testPcPlayerView extends FrameLayout implements SurfaceHolder.Callb
         // The canvas size is static, so with several instances the last one laid out wins.
         g_mCanvasWidth = getWidth();
         g_mCanvasHeight = getHeight();
-        // The content mode is reapplied only once a surface exists and the video size is known.
-        if (isSurfaceCreate) {
+        // The content mode is reapplied on a size change, once a surface exists and the video
+        // size is known.
+        if (changed && isSurfaceCreate) {
             if(mVideoWidth>0 && mVideoHeight>0)
                 setVideoSize(mVideoWidth, mVideoHeight);
         }
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    protected void dispatchDraw(Canvas canvas) {
         canvas.save();
         canvas.concat(scaleMatrix);
+        super.dispatchDraw(canvas);
         canvas.restore();
     }
 
