@@ -32,6 +32,8 @@ public class AccountServer {
     private final Set<String> upKeys = new HashSet<>();
     /** Where uploaded files are fetched from, followed by their key (the cloud stand-in's address); null: here. */
     public volatile String fileBase;
+    /** A path answered with a proxy's HTML error page instead of JSON, unhandled; only a test sets it. */
+    public volatile String broken;
     private int appoints;
 
     public AccountServer(int port) throws IOException {
@@ -62,7 +64,8 @@ public class AccountServer {
             if (i > 0) p.put(dec(part.substring(0, i)), dec(part.substring(i + 1)));
         }
         String out;
-        synchronized (this) { out = answer(ex.getRequestURI().getPath(), p); }
+        if (ex.getRequestURI().getPath().equals(broken)) out = "<html><body>Bad Gateway</body></html>";
+        else synchronized (this) { out = answer(ex.getRequestURI().getPath(), p); }
         byte[] b = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(out.equals("{\"code\":404}") ? 404 : 200, b.length);

@@ -69,6 +69,12 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                                     }
                                 }catch(Exception e){
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            utils.showToast(Appointment_Activity.this,"预约失败",0);
+                                        }
+                                    });
                                 }
                             } else{
                                     runOnUiThread(new Runnable() {

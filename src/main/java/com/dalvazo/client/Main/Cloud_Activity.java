@@ -190,6 +190,7 @@ public class Cloud_Activity extends BaseActivity implements View.OnClickListener
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("IOException", "e:" + e.toString());
+            return null;
         }
 
         return file;

@@ -71,7 +71,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 			String phoneNum = textPhone.getText().toString().trim();
 
 			if (!TextUtils.isEmpty(phoneNum)) {
-				Intent intent = new Intent(Intent.ACTION_CALL);
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + phoneNum));
 				context.startActivity(intent);
 			}

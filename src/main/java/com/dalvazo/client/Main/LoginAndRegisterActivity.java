@@ -286,6 +286,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 case ACTIVITE_NOCONNECT://网络不好
 
                     bIsConnectBtnUse = false;
+                    if (dialog != null && dialog.isShowing()) dialog.dismiss();
                     Toast.makeText(LoginAndRegisterActivity.this, Language.strLogNetError, Toast.LENGTH_SHORT).show();
                     break;
                 case ACTIVITE_TESTOVER://试用结束

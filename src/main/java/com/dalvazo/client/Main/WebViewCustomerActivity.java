@@ -141,6 +141,8 @@ public class WebViewCustomerActivity extends Activity implements ReWebChomeClien
                             File imageFile = new File(imagePath);
                             Uri uri = Uri.fromFile(imageFile);
                             mUploadMsg.onReceiveValue(uri);
+                        } else {
+                            restoreUploadMsg();
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (null == mUploadMsgForAndroid5) {
@@ -151,10 +153,13 @@ public class WebViewCustomerActivity extends Activity implements ReWebChomeClien
                             File imageFile = new File(imagePath);
                             Uri uri = Uri.fromFile(imageFile);
                             mUploadMsgForAndroid5.onReceiveValue(new Uri[]{uri});
+                        } else {
+                            restoreUploadMsg();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restoreUploadMsg();
                 }
                 break;
         }

@@ -419,9 +419,13 @@ public class WelcomeActivity extends Activity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        StopDialog();
+                        StartCodeLogin();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    StopDialog();
+                    StartCodeLogin();
                 }
             }
         }.start();

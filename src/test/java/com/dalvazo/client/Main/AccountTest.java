@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -213,7 +216,7 @@ public class AccountTest {
     }
 
     @Test
-    public void appointmentShowsTheCountAfterBooking() throws Exception {
+    public void appointmentShowsTheCountAfterBooking_aFailedBookingIsTold() throws Exception {
         SharedPreferencesUtil.settoken(ctx, account("13800000006", "abc123"));
         Appointment_Activity a = Robolectric.buildActivity(Appointment_Activity.class).setup().get();
         waitToast("预约成功");
@@ -222,6 +225,30 @@ public class AccountTest {
             Thread.sleep(20);
         }
         assertEquals("1人预约", ((TextView) a.findViewById(R.id.appointment_tv)).getText().toString());
+
+        SharedPreferencesUtil.settoken(ctx, account("13800000007", "abc123"));
+        server.broken = "/version/add_appoint";
+        Robolectric.buildActivity(Appointment_Activity.class).setup();
+        waitToast("预约失败");
+    }
+
+    @Test
+    public void contactPhoneRowOpensTheDialer() {
+        ContactUsActivity c = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        c.findViewById(R.id.layout_set_phone).performClick();
+        assertEquals(Intent.ACTION_DIAL, Shadows.shadowOf(c).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void chatFileChooserIsAnsweredWhenThePickedItemHasNoFile() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebViewCustomerActivity w = Robolectric.buildActivity(WebViewCustomerActivity.class).setup().get();
+        boolean[] answered = {false};
+        w.openFileChooserCallBackAndroid5(null, uris -> answered[0] = true, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = Shadows.shadowOf(w).getNextStartedActivity();
+        Shadows.shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertTrue(answered[0]);
     }
 
     @Test

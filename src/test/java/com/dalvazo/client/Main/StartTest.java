@@ -70,6 +70,17 @@ public class StartTest {
     }
 
     @Test
+    public void oneKeyLoginWhoseCardFetchFailsLeavesTheSplash() {
+        ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("firststart", false).commit();
+        SharedPreferencesUtil.SetConsentState(ctx, true);
+        Shadows.shadowOf(ctx.getSystemService(TelephonyManager.class)).setLine1Number("13912345679");
+        server.broken = "/user/getUserCardInfo";
+        assertEquals(CodeLoginActivity.class.getName(), routeFromSplash());
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void consentAgreeIsStoredAndCancelFinishes() {
         AndyViewPagerActivity a = Robolectric.buildActivity(AndyViewPagerActivity.class).setup().get();
         Dialog d = ShadowDialog.getLatestDialog();
