@@ -100,7 +100,7 @@ public class MainRiskAdapter extends BaseAdapter {
             String str2 = list.get(position).getName().substring(istart, istart + iend);
             String str3 = list.get(position).getName().substring(istart + iend, list.get(position).getName().length());
 
-            Spanned html = Html.fromHtml(str1 + "<font color=#3398CC>" + str2 + "</font>" + str3);
+            Spanned html = Html.fromHtml(Html.escapeHtml(str1) + "<font color=#3398CC>" + Html.escapeHtml(str2) + "</font>" + Html.escapeHtml(str3));
 
             holder.tvName.setText(html);
         } else {

@@ -82,10 +82,13 @@ public class RiskAdapter extends BaseAdapter {
         }
         RiskBean riskBean = list.get(position);
         String bitmap = riskBean.getBitmap();
-        // The icon is only decoded and set when the encoded string is present and non-empty.
+        // The icon is only decoded and set when the encoded string is present and non-empty;
+        // otherwise a recycled row's icon is cleared.
         if (bitmap != null && !bitmap.equals("")) {
             Bitmap iconBm = DataUtils.convertStringToIcon(bitmap);
             viewHolder.ivIcon.setImageBitmap(iconBm);
+        } else {
+            viewHolder.ivIcon.setImageDrawable(null);
         }
         viewHolder.time_tv.setText(riskBean.getTime());
         viewHolder.des_tv.setText(riskBean.getDes());
@@ -96,11 +99,10 @@ public class RiskAdapter extends BaseAdapter {
             // gives index 2 and length 2, so the name becomes "ab" + coloured "cd" + "e".
             int index = list.get(position).getName().indexOf(changeStr);
             int length = changeStr.length();
-            // The whole name is parsed as HTML, so tags or entities inside it are rendered, not
-            // shown as text.
-            Spanned name= Html.fromHtml(list.get(position).getName().substring(0,index)+
-                    "<font color=#3398CC>" + list.get(position).getName().substring(index,index+length)+
-                    "</font>"+ list.get(position).getName().substring(index+length,list.get(position).getName().length()));
+            // The name's parts are escaped, so markup characters and spaces in it show as text.
+            Spanned name= Html.fromHtml(Html.escapeHtml(list.get(position).getName().substring(0,index))+
+                    "<font color=#3398CC>" + Html.escapeHtml(list.get(position).getName().substring(index,index+length))+
+                    "</font>"+ Html.escapeHtml(list.get(position).getName().substring(index+length,list.get(position).getName().length())));
             viewHolder.tvName.setText(name);
 
         }else {

@@ -115,9 +115,12 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
                             }
                         });
                         ftp.download(fileModel.getDownLoadfileName(), fileModel.getStrRootPaht(), index);
+                    } else {
+                        Failed(index);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Failed(index);
                 }
             }
         }.start();
@@ -144,6 +147,7 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
                     Done(fileModel.getFileName(), pos);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Failed(pos);
                 }
             }
         }.start();
@@ -155,5 +159,19 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
         transmitMagager.AddDownLoad();
         transmitMagager.StartDownLoad(islan);
         handler.obtainMessage(0, name).sendToTarget();
+    }
+
+    /** A download that failed: on the main thread it is marked failed, its slot freed and the next one started. */
+    private void Failed(final int pos) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                transmitMagager.downloadindex();
+                transmitMagager.getDownLoadList().get(pos).setDownloadState(5);
+                transmitMagager.AddDownLoad();
+                transmitMagager.StartDownLoad(islan);
+                UpdateUI();
+            }
+        });
     }
 }

@@ -177,7 +177,8 @@ private String ip="";
                 // anything else to "1".
                 if(getFlag2.getText().toString().equals("0")) //是文件夹
                 {
-                    // Entering a folder drops every selection and hides the bottom bar first.
+                    // Entering a folder drops every selection, ends the search and hides the
+                    // bottom bar first.
                     if (fragmentStart!=null){
                         fragmentStart.ItemSelect(false);
 
@@ -185,6 +186,8 @@ private String ip="";
                     for (FileModel data: filelist){
                         data.SetSelect(false);
                     }
+                    isfind=false;
+                    adapter.updateGridView(filelist, "");
                     adapter.setselect(false);
                     adapter.notifyDataSetChanged();
                     StringBuffer sb = new StringBuffer(edPath.getText().toString().trim());
@@ -422,9 +425,9 @@ public  boolean isNumeric(String str){
 
         }
         if (isfind){
-            // In find mode only filterDateList loses the entries; filelist keeps them until the
-            // next load, unless the two are the same list.
+            // In find mode both lists lose the entries, so they stay gone when the search ends.
             filterDateList.removeAll(deletegroupList);
+            filelist.removeAll(deletegroupList);
         }else {
             filelist.removeAll(deletegroupList);
         }

@@ -199,8 +199,16 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                     }
 
                     break;
+                //上传失败: marked failed, its slot freed, the next file started
                 case ERROR:
-
+                    ((FileModel) msg.obj).setDownloadState(5);
+                    transmitMagager.Uploadingindex();
+                    transmitMagager.AddUploading();
+                    transmitMagager.StartUploading(islan);
+                    if (transmitAdapter != null)
+                    {
+                        transmitAdapter.notifyDataSetChanged();
+                    }
                     break;
 
             }
@@ -324,10 +332,15 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                                 continueFTP.upload(localpath, savepath, pos);
 
                             }
+                            else
+                            {
+                                handler.obtainMessage(ERROR, fileModel).sendToTarget();
+                            }
                         }
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            handler.obtainMessage(ERROR, fileModel).sendToTarget();
                         }
                     }
                 };
@@ -404,6 +417,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, fileModel).sendToTarget();
                 }
 
             }
@@ -489,12 +503,17 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
 
 
                                 }
+                                else
+                                {
+                                    handler.obtainMessage(ERROR, fileModel).sendToTarget();
+                                }
 
                             }
                             catch (Exception e)
                             {
                                 e.printStackTrace();
                                 Log.e("doUpLoadFile", "IOException:" + e.toString());
+                                handler.obtainMessage(ERROR, fileModel).sendToTarget();
                             }
                         }
                     };
@@ -505,6 +524,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                 else
                 {
                     Log.e("doUpLoadFile", "Upload Fail:" + upFile.getAbsolutePath());
+                    handler.obtainMessage(ERROR, fileModel).sendToTarget();
                 }
                 Log.e("doUpLoadFile", key + ",\r\n " + info + ",\r\n " + response);
             }

@@ -48,8 +48,8 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
        View view=inflater.inflate(R.layout.videofragment,container,false);
-        if (!utils.isMobile(mcontext)){
-            Toast.makeText(mcontext,"您正在使用移动网络播放视频",Toast.LENGTH_LONG).show();
+        if (!utils.isMobile(getContext())){
+            Toast.makeText(getContext(),"您正在使用移动网络播放视频",Toast.LENGTH_LONG).show();
         }
         String brand = Build.MANUFACTURER;
         Log.e("brand","brand:"+Build.MANUFACTURER);

@@ -78,6 +78,14 @@ public class MyView_tow extends View {
 
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A detached view is not drawn, so its rings would never be removed: they go with it.
+        circles.clear();
+        handler.removeCallbacks(myRunnable);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         // Bits 8–15 hold the pointer index. For example, 0x0105 gives index 1 and code 5,

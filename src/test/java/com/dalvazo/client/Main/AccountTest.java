@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.dalvazo.R;
 import com.dalvazo.TestSupport;
 import com.dalvazo.client.ClientTool.HttpUtils;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
+import com.dalvazo.client.fragment.VideoFragment;
 import com.dalvazo.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -226,8 +229,15 @@ public class AccountTest {
 
     @Test
     public void brandTutorialFillsItsTabs() {
-        DirectionActivity a = Robolectric.buildActivity(DirectionActivity.class, new Intent().putExtra("url", "xiaomi")).setup().get();
+        Intent i = new Intent().putExtra("url", "xiaomi");
+        ActivityController<DirectionActivity> c = Robolectric.buildActivity(DirectionActivity.class, i).setup();
+        DirectionActivity a = c.get();
         assertEquals("小米手机使用教程", ((TextView) a.findViewById(R.id.titleView)).getText().toString());
         assertEquals(2, ((TabLayout) a.findViewById(R.id.tab_layout)).getTabCount());
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        VideoFragment.mcontext = null;  // the process was gone: its tabs come back by their empty constructors
+        DirectionActivity back = Robolectric.buildActivity(DirectionActivity.class, i).setup(saved).get();
+        assertEquals(2, ((TabLayout) back.findViewById(R.id.tab_layout)).getTabCount());
     }
 }

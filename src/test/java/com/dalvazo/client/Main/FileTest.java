@@ -144,6 +144,25 @@ public class FileTest {
     }
 
     @Test
+    public void underASearchDeletesStayGoneAndAFolderOpensWithItsOwnFiles() throws Exception {
+        FileActivity a = relayDevice();
+        ListView files = list(a, 0);
+        TestSupport.waitFor(() -> files.getAdapter().getCount() == 3);
+        EditText find = a.findViewById(R.id.find_et);
+        find.setText("a.");
+        tap(files, "a.txt");
+        a.findViewById(R.id.delete_bt).performClick();
+        TestSupport.waitFor(() -> !new File(device, "a.txt").exists());
+        find.setText("");
+        assertEquals(List.of("DCIM", "b.txt"), names(files).stream().sorted().toList());
+        find.setText("DC");
+        tap(files, "DCIM");
+        TestSupport.waitFor(() -> names(files).equals(List.of("cam.jpg")));
+        tap(files, "cam.jpg");
+        assertTrue(((FileModel) files.getAdapter().getItem(0)).GetSelect());
+    }
+
+    @Test
     public void deleteRemovesTheFileOnTheDevice() throws Exception {
         FileActivity a = relayDevice();
         ListView files = list(a, 0);
@@ -235,6 +254,32 @@ public class FileTest {
         }
     }
 
+    private FileModel local(String name, String text) throws Exception {
+        FileModel m = new FileModel();
+        m.setFileName(name);
+        m.setLocalFileName(tmp.newFile(name).getPath());
+        write(new File(m.getLocalFileName()), text);
+        m.setUploadingPath(name);
+        m.setDownloadState(1);
+        return m;
+    }
+
+    @Test
+    public void lanTransfersThatFailAreMarkedAndTheQueueMovesOn() throws Exception {
+        FileActivity a = Robolectric.buildActivity(FileActivity.class,
+                new Intent(ctx, FileActivity.class).putExtra("islan", true).putExtra("ip", "127.0.0.1")).setup().get();
+        FileModel one = local("one.txt", "1"), two = local("two.txt", "2");
+        a.GetFileList(List.of(one, two));  // no FTP server is listening
+        TestSupport.waitFor(() -> one.getDownloadState() == 5 && two.getDownloadState() == 5);
+        assertEquals("上传失败", state(list(a, 1), 1));
+        TransmitMagager t = TransmitMagager.getInstance(ctx);
+        t.getDownLoadList().addAll(List.of(local("x.txt", ""), local("y.txt", "")));
+        t.AddDownLoad();
+        t.StartDownLoad(true);
+        TestSupport.waitFor(() -> t.getDownLoadList().get(0).getDownloadState() == 5 && t.getDownLoadList().get(1).getDownloadState() == 5);
+        assertEquals("下载失败", state(list(a, 2), 1));
+    }
+
     private static String fragmentPath(FileActivity a) {
         return ((com.dalvazo.client.fragment.FileTwoFragment) fragment(a, 0)).GetUploadingPath();
     }
@@ -262,10 +307,7 @@ public class FileTest {
             account.fileBase = cloud.fileBase();
             SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + account.getPort());
             SharedPreferencesUtil.SetUpHost(ctx, "127.0.0.1:" + cloud.getPort());
-            HttpUtils.HttpPost("http://h/user/send_smg", List.of(new BasicNameValuePair("mobile", "13900000000")));
-            String login = HttpUtils.HttpPost("http://h/user/register_and_login",
-                    List.of(new BasicNameValuePair("account", "13900000000"), new BasicNameValuePair("code", account.lastCode("13900000000"))));
-            SharedPreferencesUtil.settoken(ctx, new JSONObject(login).getJSONObject("data").getString("token"));
+            SharedPreferencesUtil.settoken(ctx, login(account));
             File doc = tmp.newFile("report.pdf");
             write(doc, "%PDF-report");
             Media.path = doc.getPath();
@@ -287,6 +329,37 @@ public class FileTest {
             assertEquals("%PDF-report", read(new File(device, "report.pdf")));
             assertEquals(1, cloud.files.size());
             assertEquals("上传完成", state(list(a, 1), 0));
+        } finally {
+            cloud.stop();
+            account.stop();
+        }
+    }
+
+    private static String login(AccountServer account) throws Exception {
+        HttpUtils.HttpPost("http://h/user/send_smg", List.of(new BasicNameValuePair("mobile", "13900000000")));
+        String login = HttpUtils.HttpPost("http://h/user/register_and_login",
+                List.of(new BasicNameValuePair("account", "13900000000"), new BasicNameValuePair("code", account.lastCode("13900000000"))));
+        return new JSONObject(login).getJSONObject("data").getString("token");
+    }
+
+    @Test
+    public void cloudUploadsThatFailAreMarkedAndTheQueueMovesOn() throws Exception {
+        AccountServer account = new AccountServer(0);
+        CloudServer cloud = new CloudServer();
+        try {
+            SharedPreferencesUtil.SetServer(ctx, "127.0.0.1:" + account.getPort());
+            SharedPreferencesUtil.SetUpHost(ctx, "127.0.0.1:" + cloud.getPort());
+            SharedPreferencesUtil.settoken(ctx, "expired");
+            FileActivity a = Robolectric.buildActivity(FileActivity.class, new Intent(ctx, FileActivity.class)).setup().get();
+            FileModel one = local("one.txt", "1"), two = local("two.txt", "2");
+            a.GetFileList(List.of(one, two));  // the upload token is refused
+            TestSupport.waitFor(() -> one.getDownloadState() == 5 && two.getDownloadState() == 5);
+            SharedPreferencesUtil.settoken(ctx, login(account));
+            FileActivity b = Robolectric.buildActivity(FileActivity.class, new Intent(ctx, FileActivity.class)).setup().get();
+            FileModel empty = local("empty.txt", "");
+            b.GetFileList(List.of(empty));  // the cloud takes no empty file
+            TestSupport.waitFor(() -> empty.getDownloadState() == 5);
+            assertEquals("上传失败", state(list(b, 1), 2));
         } finally {
             cloud.stop();
             account.stop();

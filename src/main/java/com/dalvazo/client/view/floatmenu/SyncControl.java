@@ -236,6 +236,10 @@ public class SyncControl implements View.OnClickListener {
                 syncTCPClients.add(syncTCPClient);
             }
         } else {
+            // A previous relay socket is closed before the new one replaces it.
+            if (syncSocket != null) {
+                syncSocket.Close();
+            }
             syncSocket = new SyncSocket();
             syncSocket.StartLoginAsFather(SystemInfo.g_strUserId, null);
         }

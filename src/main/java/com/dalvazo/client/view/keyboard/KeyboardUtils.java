@@ -26,10 +26,11 @@ public class KeyboardUtils {
     private static final ArrayList<KeyBean> addKeyBean = new ArrayList<>();
 
     /**
-     * Entries are only ever added to this shared list, so each call appends another copy of the
-     * layout's keys and returns the same instance.
+     * The shared list is emptied and filled again with the layout's keys on each call, and the
+     * same instance is returned.
      */
     public static ArrayList<KeyBean> GetKeyboard(Context context){
+        addKeyBean.clear();
         try {
             XmlResourceParser xmlResourceParser = context.getResources().getXml(R.xml.qwerty_keyboard);
             while (xmlResourceParser.getEventType() != XmlPullParser.END_DOCUMENT) {

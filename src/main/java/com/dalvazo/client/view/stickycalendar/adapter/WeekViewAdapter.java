@@ -67,7 +67,10 @@ public class WeekViewAdapter extends CalendarAdapter {
             holder.txDate.setBackgroundResource(R.drawable.orange_circle_point2);
         } else {
             holder.txDate.setTextColor(res.getColor(R.color.calendar_text_color));
-            holder.txDate.setBackgroundColor(res.getColor(R.color.dialog_tm_bg));
+            // A tagged day keeps the event background set above.
+            if (TextUtils.isEmpty(tag)) {
+                holder.txDate.setBackgroundColor(res.getColor(R.color.dialog_tm_bg));
+            }
         }
 
         if (dateBean.isCurrentDay()){
