@@ -104,6 +104,8 @@ public class FileActivity extends FragmentActivity implements FragmentStart, Fil
             super.onBackPressed();
             return;
         }
+        // Going up ends a search: the parent's whole listing is shown.
+        ((EditText) findViewById(R.id.find_et)).setText("");
         path = path.substring(0, path.lastIndexOf('/'));
         fileTwoFragment.SetedPath(path);
         if (path.equals("SD:/")) MainGet("");

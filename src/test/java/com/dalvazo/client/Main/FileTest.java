@@ -160,6 +160,11 @@ public class FileTest {
         TestSupport.waitFor(() -> names(files).equals(List.of("cam.jpg")));
         tap(files, "cam.jpg");
         assertTrue(((FileModel) files.getAdapter().getItem(0)).GetSelect());
+        find.setText("ca");
+        a.onBackPressed();
+        TestSupport.waitFor(() -> names(files).size() == 2);
+        tap(files, "b.txt");
+        assertTrue(((FileModel) files.getAdapter().getItem(names(files).indexOf("b.txt"))).GetSelect());
     }
 
     @Test
