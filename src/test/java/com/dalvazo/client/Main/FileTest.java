@@ -24,6 +24,10 @@ import com.dalvazo.R;
 import com.dalvazo.TestSupport;
 import com.dalvazo.client.Bean.FileModel;
 import com.dalvazo.client.ClientTool.HttpUtils;
+import com.dalvazo.client.ClientTool.Interface.FileCallControl;
+import com.dalvazo.client.ClientTool.Interface.FileCallStr;
+import com.dalvazo.client.ClientTool.LanSocket.FileTCPClient;
+import com.dalvazo.client.ClientTool.LanSocket.FilesharedTCPClient;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
 import com.dalvazo.client.Manager.LServerMangerHandle;
 import com.dalvazo.client.Manager.TransmitMagager;
@@ -40,10 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -367,16 +376,59 @@ public class FileTest {
     }
 
     @Test
-    public void groupCommandsPutTheCommandCharacterFirst() throws Exception {
-        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            com.dalvazo.client.ClientTool.LanSocket.FilesharedTCPClient client = new com.dalvazo.client.ClientTool.LanSocket.FilesharedTCPClient();
+    public void groupCommandsPutTheCommandCharacterFirstAndOutliveAFailedLinkAndAReset() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            int refused;
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                refused = closed.getLocalPort();
+            }
+            FilesharedTCPClient client = new FilesharedTCPClient();
+            client.setup("127.0.0.1", refused);
             client.setup("127.0.0.1", server.getLocalPort());
-            try (java.net.Socket peer = server.accept()) {
+            Socket reset = server.accept();
+            new FileTCPClient("127.0.0.1", server.getLocalPort()).setup();
+            Socket reset2 = server.accept();
+            client.setup("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
                 Thread.sleep(200);
+                for (Socket r : new Socket[]{reset, reset2}) {
+                    r.setSoLinger(true, 0);
+                    r.close();
+                }
+                Thread.sleep(300);
+                assertEquals(List.of(), crashes);
                 client.GroupSendCmd(FileActivity.DELETE, "/a.txt");
                 byte[] b = new byte[7];
                 new java.io.DataInputStream(peer.getInputStream()).readFully(b);
                 assertEquals("H/a.txt", new String(b, StandardCharsets.UTF_8));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
+    @Test
+    public void groupLinkReadsMessagesMergedInOneReadOrSplitAcrossTwo() throws Exception {
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        FileCallControl.getControl().setFaceOpenglPlay(new FileCallStr() {
+            public void FileProgress(String name, int pos, int progress, boolean b) { got.add(name + " " + pos + " " + progress); }
+            public void FileSucceed(String name, int pos, boolean b) { got.add(name + " " + pos + " done"); }
+            public void FileData(int cmd, String data) {}
+        });
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new FilesharedTCPClient().setup("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                Thread.sleep(200);
+                OutputStream out = peer.getOutputStream();
+                out.write(",{\"progress\":40,\"pos\":1000,\"filename\":\"a.txt\"}-{\"pos\":1000,\"filename\":\"a.txt\"},{\"progress\":5,".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                Thread.sleep(200);
+                out.write("\"pos\":7,\"filename\":\"b.txt\"}".getBytes(StandardCharsets.UTF_8));
+                TestSupport.waitFor(() -> got.size() == 3);
+                assertEquals(List.of("a.txt 1000 40", "a.txt 1000 done", "b.txt 7 5"), got);
             }
         }
     }

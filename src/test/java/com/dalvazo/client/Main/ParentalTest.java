@@ -30,6 +30,7 @@ import com.dalvazo.client.Bean.OnLineUsers;
 import com.dalvazo.client.ClientTool.HttpUtils;
 import com.dalvazo.client.ClientTool.db.LogDao;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
+import com.dalvazo.client.ClientTool.utils.TimeUtils;
 import com.dalvazo.client.fragment.DayFragment;
 import com.dalvazo.client.Manager.LServerMangerHandle;
 import com.wx.wheelview.widget.WheelView;
@@ -379,5 +380,12 @@ public class ParentalTest {
         a.findViewById(R.id.clear_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogOk).performClick();
         assertEquals(0, ((ListView) a.findViewById(R.id.log_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void timeUtilsParseDatesAndCountWholeSpansInMinutes() throws Exception {
+        assertEquals(TimeUtils.getTimeMillis("2026-01-02 10:00:00"), new TimeUtils().parent("2026-01-02 10:00:00").getTime());
+        assertEquals(1445, TimeUtils.stringDaysBetween("2026-01-01 10:00:00", "2026-01-02 10:05:00"));
+        assertEquals("85", TimeUtils.getTimeExpend("2026-01-01 10:00:00", "2026-01-01 11:25:00"));
     }
 }

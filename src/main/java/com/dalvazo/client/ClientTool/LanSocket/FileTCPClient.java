@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class FileTCPClient {
     /**
-     * Set by onConnect and again after a successful handshake. Every send goes to this socket.
+     * Set once a connection succeeds. Every send goes to this socket.
      */
     private AsyncSocket SendSocket;
 
@@ -47,11 +47,9 @@ public class FileTCPClient {
         AsyncServer.getDefault().connectSocket(new InetSocketAddress(strToIP, nPort), new ConnectCallback() {
             @Override
             public void onConnectCompleted(Exception ex, final AsyncSocket socket) {
-                // Runs before the error check, so SendSocket is overwritten even when the
-                // connection failed.
-                onConnect(socket);
                 try{
                     handleConnectCompleted(ex, socket);
+                    onConnect(socket);
                     SendSocket = socket;
                 }catch (Exception ee){
                     Log.e("FindIP","没有找到服务端:"+ee.toString());
@@ -77,13 +75,13 @@ public class FileTCPClient {
         socket.setClosedCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
-                if (ex != null) throw new RuntimeException(ex);
+                if (ex != null) Log.e("onCompleted", ex.toString());
             }
         });
         socket.setEndCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
-                if (ex != null) throw new RuntimeException(ex);
+                if (ex != null) Log.e("onCompleted", ex.toString());
             }
         });
     }

@@ -13,11 +13,13 @@ import com.belraren.socketlib.callback.DataCallback;
 import com.dalvazo.client.ClientTool.Interface.FileCallControl;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,10 +56,9 @@ public class FilesharedTCPClient {
     }
 
     /**
-     * Every socket from setup's callback is added, even before the error check. This class never
-     * removes entries.
+     * Every socket that setup connects is added; a socket leaves when it closes.
      */
-    private ArrayList<AsyncSocket> asyncSockets = new ArrayList<>();
+    private CopyOnWriteArrayList<AsyncSocket> asyncSockets = new CopyOnWriteArrayList<>();
 
     public interface FileCall {
         void FileProgress(String name, int pro, int totalsize);
@@ -75,10 +76,10 @@ public class FilesharedTCPClient {
         AsyncServer.getDefault().connectSocket(new InetSocketAddress(strToIP, nPort), new ConnectCallback() {
             @Override
             public void onConnectCompleted(Exception ex, final AsyncSocket socket) {
-                onConnect(socket);
-                asyncSockets.add(socket);
                 try {
                     handleConnectCompleted(ex, socket);
+                    onConnect(socket);
+                    asyncSockets.add(socket);
                     toSocket = socket;
                 } catch (Exception ee) {
                     Log.e("FindIP", "没有找到服务端:" + ee.toString());
@@ -98,30 +99,48 @@ public class FilesharedTCPClient {
         toSocket = socket;
         Log.e("startscreen", "链接成功");
         socket.setDataCallback(new DataCallback() {
+            // Bytes after the last whole message, kept until a later read completes it.
+            private final ByteBufferList pending = new ByteBufferList();
+
+            // Each message is one character and one JSON object; each whole one goes to onRecv.
             @Override
             public void onDataAvailable(DataEmitter dataEmitter, ByteBufferList bb) {
-
-                onRecv(socket, dataEmitter, bb);
+                bb.get(pending);
+                byte[] body = pending.getAllByteArray();
+                int start = 0;
+                for (int end = 1; end < body.length; end++) {
+                    if (body[end] != '}') continue;
+                    try {
+                        new JSONObject(new String(body, start + 1, end - start));
+                    } catch (JSONException e) {
+                        continue;
+                    }
+                    ByteBufferList message = new ByteBufferList();
+                    message.add(ByteBuffer.wrap(Arrays.copyOfRange(body, start, end + 1)));
+                    onRecv(socket, dataEmitter, message);
+                    start = end + 1;
+                }
+                pending.add(ByteBuffer.wrap(Arrays.copyOfRange(body, start, body.length)));
             }
         });
         socket.setClosedCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
-                if (ex != null) throw new RuntimeException(ex);
+                asyncSockets.remove(socket);
+                if (ex != null) Log.e("onCompleted", ex.toString());
             }
         });
         socket.setEndCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
-                if (ex != null) throw new RuntimeException(ex);
+                if (ex != null) Log.e("onCompleted", ex.toString());
             }
         });
     }
 
 
     /**
-     * Writes the same bytes to every collected socket. A write error is rethrown from its
-     * completion callback.
+     * Writes the same bytes to every connected socket. A write error is only logged.
      */
     public void GroupSend(byte[] body) {
         if (asyncSockets.size() > 0) {
@@ -130,7 +149,7 @@ public class FilesharedTCPClient {
                     @Override
                     public void onCompleted(Exception ex) {
                         Log.e("send", "发送成功Socket:" + item.getServer());
-                        if (ex != null) throw new RuntimeException(ex);
+                        if (ex != null) Log.e("send", ex.toString());
                     }
                 });
             }
@@ -147,7 +166,7 @@ public class FilesharedTCPClient {
                 @Override
                 public void onCompleted(Exception ex) {
                     Log.e("send", "发送成功Socket:" + socket.toString());
-                    if (ex != null) throw new RuntimeException(ex);
+                    if (ex != null) Log.e("send", ex.toString());
                 }
             });
         } else {
@@ -217,8 +236,7 @@ public class FilesharedTCPClient {
     /**
      * The first character selects the message. ',' is progress JSON, e.g.
      * ,{"progress":40,"pos":1000,"filename":"a.txt"}, and '-' is completion. Other prefixes are
-     * ignored. Each read is parsed as one message; a parse error is printed and the message
-     * dropped.
+     * ignored. Each call gets one whole message from the data callback.
      */
     void onRecv(AsyncSocket mSocket, DataEmitter dataEmitter, ByteBufferList byteBufferList) {
         byte[] body = byteBufferList.getAllByteArray();

@@ -72,7 +72,7 @@ public class UdpAudioSend implements AudioEncodeStr {
         try {
             if (mDatagramSocket == null) {
                 mDatagramSocket = new DatagramSocket();
-                if(mDatagramSocket!=null&&mDatagramSocket.isConnected()){
+                if(mDatagramSocket!=null&&mDatagramSocket.isBound()){
                     if(iUdpSendCallBack!=null)
                         iUdpSendCallBack.onStart(mIp);
                 }

@@ -52,6 +52,7 @@ public class DeviceDao {
             group_list.add(groupBean);
             Log.e("GetGroupAll", "groupname:" + groupname);
         }
+        cursor.close();
         return group_list;
     }
 
@@ -199,6 +200,7 @@ public class DeviceDao {
             onLineUsers_list.add(onLineUsers);
             Log.e("GetDeviceAll", "idcard" + idcard + "isselect:" + isselect+ "pushid:" + pushid);
         }
+        cursor.close();
         return onLineUsers_list;
     }
 

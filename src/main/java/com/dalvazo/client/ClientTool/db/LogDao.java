@@ -115,6 +115,7 @@ public class LogDao {
             logBean.setContent(connect);
             equipments_list.add(logBean);
         }
+        cursor.close();
         return equipments_list;
     }
 
@@ -184,6 +185,7 @@ public class LogDao {
             appModel.setPackName(pag);
             appModelArrayList.add(appModel);
         }
+        cursor.close();
         return appModelArrayList;
     }
 

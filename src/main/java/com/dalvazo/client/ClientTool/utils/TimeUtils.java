@@ -12,13 +12,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static date helpers. Every method builds its own SimpleDateFormat, so no format instance is
- * shared between threads. Patterns without a time zone use the device's default time zone and
- * locale.
+ * Static date helpers. Every static method builds its own SimpleDateFormat, so no format
+ * instance is shared between threads. Patterns without a time zone use the device's default
+ * time zone and locale.
  */
 public class TimeUtils {
 
-    DateFormat df;
+    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * Parses "yyyy-MM-dd HH:mm:ss" into epoch milliseconds. Returns 0 when the text does not
@@ -59,13 +59,13 @@ public class TimeUtils {
         try {
             Date beginDate = df.parse(startDate);
             Date overDate = df.parse(endDate);
-            // The start is subtracted from the end here, so the difference is positive when the
-            // start is later than the end.
-            long time1 = (beginDate.getTime() - overDate.getTime());
+            // The start is subtracted from the end, so the difference is positive when the end is
+            // later than the start.
+            long time1 = (overDate.getTime() - beginDate.getTime());
             long days = time1 / (1000 * 24 * 60 * 60);
             long hours = (time1 - days * (1000 * 3600 * 24)) / (1000 * 3600);
             long minutes = (time1 - days * (1000 * 24 * 60 * 60) - hours * (1000 * 60 * 60)) / (60 * 1000);
-            returnvalue = minutes;
+            returnvalue = days * 24 * 60 + hours * 60 + minutes;
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -117,11 +117,11 @@ public class TimeUtils {
         startTime = getTimeMillis(start);
         endTime = getTimeMillis(end);
         long abs = endTime - startTime;
-        // Example: 10:00:00 to 11:25:00 is 85 minutes. That gives stime = 1 and returns "25".
-        // Whole hours are dropped, and an unparseable input counts as 0 ms.
+        // Example: 10:00:00 to 11:25:00 is 85 minutes: stime = 1 and ms = 25, giving "85". An
+        // unparseable input counts as 0 ms.
         long stime = abs / (1000 * 3600);//用算出的时间除以一小时的毫秒，得到小时，并取整再乘以一小时的毫秒，得到不足一小时的毫秒部分，再将得到的毫秒转换成分钟。
         long ms = (abs - stime * 1000 * 3600) / (1000 * 60);
-        return ms + "";
+        return stime * 60 + ms + "";
     }
 
     /**

@@ -188,11 +188,7 @@ public class Utils {
         // Copies the remaining bytes. get advances the buffer's position to its limit, so the
         // buffer is consumed.
         byte[] obj = new byte[buf.limit() - buf.position()];
-        if (buf.isReadOnly()) {
-            return null;
-        } else {
-            buf.get(obj);
-        }
+        buf.get(obj);
         return obj;
     }
 

@@ -168,12 +168,20 @@ public class LanControlTest {
             public void onDisconnect() {}
         });
         UdpAudioSend send = UdpAudioSend.getInstance();
+        String[] started = new String[1];
+        send.SetIUdpSendCallBack(new UdpAudioSend.IUdpSendCallBack() {
+            public void onStart(String ip) { started[0] = ip; }
+            public void connectError(String error) {}
+            public void netBad() {}
+            public void sendError() {}
+        });
         try (DatagramSocket raw = new DatagramSocket()) {
             int port = raw.getLocalPort() + 1;
             r.Setip("127.0.0.1", port);
             r.receiverUdpPckg();
             send.setIpAddr("127.0.0.1", "" + port);
             send.StartSocket();
+            assertEquals("127.0.0.1", started[0]);
             byte[] a = new byte[2500], c = new byte[1200];
             new Random(1).nextBytes(a);
             new Random(2).nextBytes(c);
@@ -196,6 +204,7 @@ public class LanControlTest {
         } finally {
             r.close();
             send.CloseSocket(true);
+            send.SetIUdpSendCallBack(null);
         }
     }
 
