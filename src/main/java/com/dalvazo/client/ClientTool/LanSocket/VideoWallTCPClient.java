@@ -57,11 +57,11 @@ public class VideoWallTCPClient {
         AsyncServer.getDefault().connectSocket(new InetSocketAddress(strToIP, nPort), new ConnectCallback() {
             @Override
             public void onConnectCompleted(Exception ex, final AsyncSocket socket) {
-                VideoWallTCPClient.this.onConnect(socket);
                 try {
                     // handleConnectCompleted throws on a failed connect, which is caught and
-                    // logged below; onConnect has already run before this check.
+                    // logged below; onConnect runs only after this check.
                     handleConnectCompleted(ex, socket);
+                    VideoWallTCPClient.this.onConnect(socket);
                     SendSocket = socket;
                 } catch (Exception e) {
                     Log.e("FindIP", "没有找到服务端:" + e.toString());
@@ -86,13 +86,13 @@ public class VideoWallTCPClient {
         socket.setClosedCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
-                if (ex != null) throw new RuntimeException(ex);
+                if (ex != null) Log.e("onCompleted", ex.toString());
             }
         });
         socket.setEndCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
-                if (ex != null) throw new RuntimeException(ex);
+                if (ex != null) Log.e("onCompleted", ex.toString());
             }
         });
     }
