@@ -111,7 +111,7 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
 
                             @Override
                             public void UploadingSucceed(String filename, int pos) {
-                                Done(fileModel.getFileName(), pos);
+                                Done(fileModel.getFileName(), pos, 4);
                             }
                         });
                         ftp.download(fileModel.getDownLoadfileName(), fileModel.getStrRootPaht(), index);
@@ -144,7 +144,7 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
                             handler.sendEmptyMessage(0);
                         }
                     }
-                    Done(fileModel.getFileName(), pos);
+                    Done(fileModel.getFileName(), pos, 4);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Failed(pos);
@@ -153,24 +153,21 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
         }.start();
     }
 
-    private void Done(String name, int pos) {
+    /** Download pos ends in state (4 done, 5 failed): its slot is freed and the next one started; a name is toasted as done. */
+    private void Done(String name, int pos, int state) {
         transmitMagager.downloadindex();
-        transmitMagager.getDownLoadList().get(pos).setDownloadState(4);
+        transmitMagager.getDownLoadList().get(pos).setDownloadState(state);
         transmitMagager.AddDownLoad();
         transmitMagager.StartDownLoad(islan);
         handler.obtainMessage(0, name).sendToTarget();
     }
 
-    /** A download that failed: on the main thread it is marked failed, its slot freed and the next one started. */
+    /** A download that failed ends on the main thread, after StartDownLoad has marked it started. */
     private void Failed(final int pos) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                transmitMagager.downloadindex();
-                transmitMagager.getDownLoadList().get(pos).setDownloadState(5);
-                transmitMagager.AddDownLoad();
-                transmitMagager.StartDownLoad(islan);
-                UpdateUI();
+                Done(null, pos, 5);
             }
         });
     }
