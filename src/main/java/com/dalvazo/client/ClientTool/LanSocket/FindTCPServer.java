@@ -2,9 +2,9 @@ package com.dalvazo.client.ClientTool.LanSocket;
 
 import android.util.Log;
 
-import com.belraren.socketlib.AsyncSocket;
-import com.belraren.socketlib.ByteBufferList;
-import com.belraren.socketlib.DataEmitter;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
 import com.dalvazo.client.ClientTool.Interface.DeviceStrControl;
 
 public class FindTCPServer extends TCPClient {

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.belraren.socketlib.AsyncSocket;
-import com.belraren.socketlib.ByteBufferList;
-import com.belraren.socketlib.DataEmitter;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
 import com.dalvazo.client.ClientTool.Interface.RotateScreenControl;
 
 import org.json.JSONObject;

@@ -2,13 +2,13 @@ package com.dalvazo.client.ClientTool.LanSocket;
 
 import android.util.Log;
 
-import com.belraren.socketlib.AsyncServer;
-import com.belraren.socketlib.AsyncSocket;
-import com.belraren.socketlib.ByteBufferList;
-import com.belraren.socketlib.DataEmitter;
-import com.belraren.socketlib.callback.CompletedCallback;
-import com.belraren.socketlib.callback.ConnectCallback;
-import com.belraren.socketlib.callback.DataCallback;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.ConnectCallback;
+import com.koushikdutta.async.callback.DataCallback;
 
 import java.net.InetSocketAddress;
 import java.util.HashSet;

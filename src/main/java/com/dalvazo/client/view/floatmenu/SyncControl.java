@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.belraren.langsocketlib.LangSocketBase;
 import com.belraren.langsocketlib.LangSocketLib;
-import com.belraren.socketlib.AsyncSocket;
+import com.koushikdutta.async.AsyncSocket;
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.DeviceBean;
 import com.dalvazo.client.ClientTool.LanSocket.SyncTCPClient;
