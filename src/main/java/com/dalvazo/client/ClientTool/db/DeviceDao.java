@@ -124,8 +124,8 @@ public class DeviceDao {
         Cursor cursor = helper.getReadableDatabase().rawQuery("select * from device where idcard=?", new String[]{idcard});
         if (cursor.moveToNext()) {
             // Any matching row counts as found. Only its name column is read, for the log.
-            String styleid = cursor.getString(cursor.getColumnIndex("name"));
-            Log.e("SetRtmpUrl", "数据库已存在:" + styleid);
+            String name = cursor.getString(cursor.getColumnIndex("name"));
+            Log.e("SetRtmpUrl", "数据库已存在:" + name);
             FindEquipment = true;
         }
         Log.e("SetRtmpUrl", "FindDevice:" + FindEquipment);
@@ -215,10 +215,10 @@ public class DeviceDao {
         sqLiteDatabase.update("device", values, "idcard=?", new String[]{deviceid});
     }
 
-    public void updateremark(String deviceid, String select) {
+    public void updateremark(String deviceid, String remark) {
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("remark", select);
+        values.put("remark", remark);
         sqLiteDatabase.update("device", values, "idcard=?", new String[]{deviceid});
     }
 
@@ -227,7 +227,7 @@ public class DeviceDao {
      * isselect and groupname keep their stored values. The bean's numbers are stored in text
      * columns and read back as strings.
      */
-    public void updateAll(String select, OnLineUsers onLineUsers) {
+    public void updateAll(String idcard, OnLineUsers onLineUsers) {
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("battery", onLineUsers.getBattery());
@@ -239,8 +239,8 @@ public class DeviceDao {
         values.put("netstate", onLineUsers.getNetState());
         values.put("location", onLineUsers.getLocation());
         values.put("pushid", onLineUsers.getPushid());
-        sqLiteDatabase.update("device", values, "idcard=?", new String[]{select});
-        Log.e("GetDeviceAll", "updateAll" + select+ "pushid:" + onLineUsers.getPushid());
+        sqLiteDatabase.update("device", values, "idcard=?", new String[]{idcard});
+        Log.e("GetDeviceAll", "updateAll" + idcard+ "pushid:" + onLineUsers.getPushid());
     }
 
 }

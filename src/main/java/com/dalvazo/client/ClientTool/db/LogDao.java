@@ -159,9 +159,9 @@ public class LogDao {
      * The parameter is matched against pag. Returns the stored package name when found, otherwise
      * "".
      */
-    public String findpag(String user) {
+    public String findpag(String pag) {
         String equipments = "";
-        Cursor cursor = helper.getReadableDatabase().rawQuery("select * from apptab where pag=?", new String[]{user});
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select * from apptab where pag=?", new String[]{pag});
         if (cursor.moveToNext()) {
             equipments = cursor.getString(cursor.getColumnIndex("pag"));
             Log.e("SetRtmpUrl", "找到:" + equipments);

@@ -74,9 +74,9 @@ public class ScriptDao {
     /**
      * The argument is compared with bookname.
      */
-    public boolean findbookmarkname(String groupname) {
+    public boolean findbookmarkname(String bookname) {
         boolean FindEquipment = false;
-        Cursor cursor = helper.getReadableDatabase().rawQuery("select * from bookmark where bookname=?", new String[]{groupname});
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select * from bookmark where bookname=?", new String[]{bookname});
         if (cursor.moveToNext()) {
             FindEquipment = true;
         }
@@ -104,31 +104,31 @@ public class ScriptDao {
     }
 
     //name ip type period time totaltime scriptdata
-    public void UpDate(String groupname, String type) {
+    public void UpDate(String name, String type) {
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("type", type);
-        sqLiteDatabase.update("script", values, "name=?", new String[]{groupname});
+        sqLiteDatabase.update("script", values, "name=?", new String[]{name});
     }
 
     /**
      * Sets period on every script row with this name.
      */
-    public void UpDatePeriod(String groupname, String period) {
+    public void UpDatePeriod(String name, String period) {
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("period", period);
-        sqLiteDatabase.update("script", values, "name=?", new String[]{groupname});
+        sqLiteDatabase.update("script", values, "name=?", new String[]{name});
     }
 
     /**
      * Sets time on every script row with this name.
      */
-    public void UpDateTime(String groupname, String time) {
+    public void UpDateTime(String name, String time) {
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("time", time);
-        sqLiteDatabase.update("script", values, "name=?", new String[]{groupname});
+        sqLiteDatabase.update("script", values, "name=?", new String[]{name});
     }
 
     public void delete(String name) {
@@ -136,10 +136,10 @@ public class ScriptDao {
     }
 
     //查找ip对应的脚本是否存在
-    public boolean findip(String idcard) {
+    public boolean findip(String ip) {
         // Returns true when at least one script row has this ip.
         boolean FindEquipment = false;
-        Cursor cursor = helper.getReadableDatabase().rawQuery("select * from script where ip=?", new String[]{idcard});
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select * from script where ip=?", new String[]{ip});
         if (cursor.moveToNext()) {
             String equipments = cursor.getString(cursor.getColumnIndex("ip"));
             Log.e("SetRtmpUrl", "找到:" + equipments);
