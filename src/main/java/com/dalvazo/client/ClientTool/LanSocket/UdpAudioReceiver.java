@@ -27,7 +27,7 @@ public class UdpAudioReceiver {
      */
     public static int DATAPORT = 13412;
     private static final int RECEIVER_DATA = 0;
-    private static UdpAudioReceiver udpVideoReceiver;
+    private static UdpAudioReceiver instance;
     private String mIp;
     private boolean isReceiver = false;
     private boolean isHandle = false;
@@ -94,10 +94,10 @@ public class UdpAudioReceiver {
      * the instance.
      */
     public static UdpAudioReceiver getInstance(IConnectCallback IConnectCallback) {
-        if (udpVideoReceiver == null) {
-            udpVideoReceiver = new UdpAudioReceiver(IConnectCallback);
+        if (instance == null) {
+            instance = new UdpAudioReceiver(IConnectCallback);
         }
-        return udpVideoReceiver;
+        return instance;
     }
 
     private void add(byte[] pack) {
@@ -343,7 +343,7 @@ public class UdpAudioReceiver {
     public void close() {
         isReceiver = false;
         isHandle = false;
-        udpVideoReceiver = null;
+        instance = null;
         // Closing the socket unblocks a pending receive so the receive thread can exit.
         if (mDatagramSocket != null) {
             mDatagramSocket.close();
@@ -414,19 +414,19 @@ public class UdpAudioReceiver {
     public static class UdpHandler extends Handler {
         private WeakReference<UdpAudioReceiver> weakReference;
 
-        public UdpHandler(UdpAudioReceiver videoReceive) {
-            weakReference = new WeakReference<>(videoReceive);
+        public UdpHandler(UdpAudioReceiver receiver) {
+            weakReference = new WeakReference<>(receiver);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            UdpAudioReceiver videoReceive = weakReference.get();
+            UdpAudioReceiver receiver = weakReference.get();
             if (msg.what == RECEIVER_DATA) {
-                if (videoReceive.mConnectCallback != null) {
-                    videoReceive.mConnectCallback.onConnect();
+                if (receiver.mConnectCallback != null) {
+                    receiver.mConnectCallback.onConnect();
                 }
                 // handleData starts a new thread each time RECEIVER_DATA is handled.
-                videoReceive.handleData();
+                receiver.handleData();
             }
         }
     }

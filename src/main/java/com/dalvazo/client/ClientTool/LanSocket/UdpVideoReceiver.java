@@ -62,21 +62,21 @@ public class UdpVideoReceiver {
                                     mConnectCallback.onConnect();
                                 }
                             });
-                        byte[] d = pack.getData();
-                        int n = pack.getLength();
-                        if (n < 11) continue;
-                        int index = d[0] & 0xff, count = d[1] & 0xff;
-                        int no = ByteUtils.bufferToInt(Arrays.copyOfRange(d, 2, 5));
-                        int total = ByteUtils.bufferToInt(Arrays.copyOfRange(d, 5, 8));
-                        int len = ByteUtils.bufferToInt(Arrays.copyOfRange(d, 8, 11));
-                        if (len > n - 11 || index >= count || index * 1000 + len > total) continue;
+                        byte[] data = pack.getData();
+                        int size = pack.getLength();
+                        if (size < 11) continue;
+                        int index = data[0] & 0xff, count = data[1] & 0xff;
+                        int no = ByteUtils.bufferToInt(Arrays.copyOfRange(data, 2, 5));
+                        int total = ByteUtils.bufferToInt(Arrays.copyOfRange(data, 5, 8));
+                        int len = ByteUtils.bufferToInt(Arrays.copyOfRange(data, 8, 11));
+                        if (len > size - 11 || index >= count || index * 1000 + len > total) continue;
                         if (no != current || frame == null || frame.length != total) {
                             current = no;
                             frame = new byte[total];
                             have = new boolean[count];
                             got = 0;
                         }
-                        System.arraycopy(d, 11, frame, index * 1000, len);
+                        System.arraycopy(data, 11, frame, index * 1000, len);
                         if (!have[index]) {
                             have[index] = true;
                             if (++got == count) {

@@ -368,9 +368,8 @@ public class TimeUtils {
                 } else {
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(times);
-                    // Despite the name, this holds AM_PM and not the hour.
-                    int hourOfDay = c.get(Calendar.AM_PM);
-                    date = hourOfDay == Calendar.AM ? "上午"
+                    int amPm = c.get(Calendar.AM_PM);
+                    date = amPm == Calendar.AM ? "上午"
                             + new SimpleDateFormat("hh:mm:ss", Locale.CHINA)
                             .format(times) : "下午"
                             + new SimpleDateFormat("hh:mm:ss", Locale.CHINA)

@@ -187,9 +187,9 @@ public class Utils {
     public static byte[] conver(ByteBuffer buf) {
         // Copies the remaining bytes. get advances the buffer's position to its limit, so the
         // buffer is consumed.
-        byte[] obj = new byte[buf.limit() - buf.position()];
-        buf.get(obj);
-        return obj;
+        byte[] bytes = new byte[buf.limit() - buf.position()];
+        buf.get(bytes);
+        return bytes;
     }
 
     /**
