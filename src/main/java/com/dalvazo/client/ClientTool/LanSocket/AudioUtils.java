@@ -225,7 +225,6 @@ public class AudioUtils implements HeadsetPlugStr {
         @Override
         public int ReadAudioInputData(short[] pcmAudioInputData, short[] pcmProcessInputData, HTInt readAudioDataIsOK, byte[] audioInputData, HTLong audioInDataLen, HTInt readAudioOutputDataLen) {
             if (audioInputData != null) {
-                int is = readAudioDataIsOK.m_Val;
                 if (readAudioDataIsOK.m_Val != 0) {
                     // A fresh array per frame keeps an earlier frame handed to the sender from
                     // being overwritten. It is sized to the whole buffer, so bytes past
