@@ -119,15 +119,15 @@ public class DeviceSelectAdapter extends BaseAdapter {
             // highlight the searched part of the connection code
             if (list.get(position) != null && list.get(position).getidcard().contains(changeStr)) {
                 // Only the first match is colored. Example: code "AB12CD" with changeStr "12"
-                // gives pos 2, s1 "AB", high "12", s2 "CD".
+                // gives pos 2, before "AB", high "12", after "CD".
                 int pos = list.get(position).getidcard().indexOf(changeStr);
                 int poslen = changeStr.length();
-                String s1 = list.get(position).getidcard().substring(0, pos);
+                String before = list.get(position).getidcard().substring(0, pos);
                 String high = list.get(position).getidcard().substring(pos, pos + poslen);
                 String highss = "<font color=#3398CC>" + high + "</font>";
-                String s2 = list.get(position).getidcard().substring(pos + poslen, list.get(position).getidcard().length());
+                String after = list.get(position).getidcard().substring(pos + poslen, list.get(position).getidcard().length());
                 // The joined text is parsed as HTML, which turns the font tag into a colored span.
-                Spanned ssas = Html.fromHtml("连接码:" + s1 + highss + s2);
+                Spanned ssas = Html.fromHtml("连接码:" + before + highss + after);
                 viewHolder.tvIMEI.setText(ssas);
 
             } else {

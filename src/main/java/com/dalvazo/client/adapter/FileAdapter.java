@@ -218,15 +218,15 @@ public class FileAdapter extends BaseAdapter {
             // highlight the searched part of the file name
             if (fileList.get(position) != null && fileList.get(position).getFileName().contains(changeStr)) {
                 // Only the first match is colored. Example: "report.txt" with changeStr "port"
-                // gives pos 2, s1 "re", high "port", s2 ".txt".
+                // gives pos 2, before "re", high "port", after ".txt".
                 int pos = fileList.get(position).getFileName().indexOf(changeStr);
                 int poslen = changeStr.length();
-                String s1 = fileList.get(position).getFileName().substring(0, pos);
+                String before = fileList.get(position).getFileName().substring(0, pos);
                 String high = fileList.get(position).getFileName().substring(pos, pos + poslen);
                 String highss = "<font color=#3398CC>" + high + "</font>";
-                String s2 = fileList.get(position).getFileName().substring(pos + poslen, fileList.get(position).getFileName().length());
+                String after = fileList.get(position).getFileName().substring(pos + poslen, fileList.get(position).getFileName().length());
                 // The joined text is parsed as HTML, which turns the font tag into a colored span.
-                Spanned ssas = Html.fromHtml(s1 + highss + s2);
+                Spanned ssas = Html.fromHtml(before + highss + after);
                 viewHolder.fileName.setText(ssas);
 
 

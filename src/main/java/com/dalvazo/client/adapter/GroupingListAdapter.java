@@ -109,11 +109,11 @@ public class GroupingListAdapter extends BaseAdapter {
         if (list.get(position) != null && groupname.contains(changeStr)) {
             int pos = groupname.indexOf(changeStr);
             int poslen = changeStr.length();
-            String s1 = groupname.substring(0, pos);
+            String before = groupname.substring(0, pos);
             String high = groupname.substring(pos, pos + poslen);
             String highss = "<font color=#3398CC>" + high + "</font>";
-            String s2 = groupname.substring(pos + poslen, groupname.length());
-            Spanned ssas = Html.fromHtml(s1 + highss + s2);
+            String after = groupname.substring(pos + poslen, groupname.length());
+            Spanned ssas = Html.fromHtml(before + highss + after);
             holder.tvName.setText(ssas);
 
 

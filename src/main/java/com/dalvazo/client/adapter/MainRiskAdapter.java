@@ -93,14 +93,14 @@ public class MainRiskAdapter extends BaseAdapter {
         if (list.get(position) != null && list.get(position).getName().contains(changeStr)) {
 
             int istart = list.get(position).getName().indexOf(changeStr);
-            // This is the match length, not an end index; the match ends at istart + iend.
-            int iend = changeStr.length();
+            // The match ends at istart + length.
+            int length = changeStr.length();
 
-            String str1 = list.get(position).getName().substring(0, istart);
-            String str2 = list.get(position).getName().substring(istart, istart + iend);
-            String str3 = list.get(position).getName().substring(istart + iend, list.get(position).getName().length());
+            String before = list.get(position).getName().substring(0, istart);
+            String match = list.get(position).getName().substring(istart, istart + length);
+            String after = list.get(position).getName().substring(istart + length, list.get(position).getName().length());
 
-            Spanned html = Html.fromHtml(Html.escapeHtml(str1) + "<font color=#3398CC>" + Html.escapeHtml(str2) + "</font>" + Html.escapeHtml(str3));
+            Spanned html = Html.fromHtml(Html.escapeHtml(before) + "<font color=#3398CC>" + Html.escapeHtml(match) + "</font>" + Html.escapeHtml(after));
 
             holder.tvName.setText(html);
         } else {

@@ -120,13 +120,13 @@ public class OnLineUserAdapter extends BaseAdapter {
         if (list.get(position) != null && list.get(position).getidcard().contains(changeStr)) {
 
             int istart = list.get(position).getidcard().indexOf(changeStr);
-            int iend = changeStr.length();
+            int length = changeStr.length();
 
-            String str1 = list.get(position).getidcard().substring(0, istart);
-            String str2 = list.get(position).getidcard().substring(istart, istart + iend);
-            String str3 = list.get(position).getidcard().substring(istart + iend, list.get(position).getidcard().length());
+            String before = list.get(position).getidcard().substring(0, istart);
+            String match = list.get(position).getidcard().substring(istart, istart + length);
+            String after = list.get(position).getidcard().substring(istart + length, list.get(position).getidcard().length());
 
-            Spanned html = Html.fromHtml("连接码:" + str1 + "<font color=#3398CC>" + str2 + "</font>" + str3);
+            Spanned html = Html.fromHtml("连接码:" + before + "<font color=#3398CC>" + match + "</font>" + after);
 
             hList.tvIMEI.setText(html);
         } else {
