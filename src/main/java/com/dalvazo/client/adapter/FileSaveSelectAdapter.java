@@ -60,8 +60,8 @@ public class FileSaveSelectAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_savefile, null);
             viewHolder = new ViewHolder();
-            viewHolder.tv1 = (TextView) view.findViewById(R.id.text1);
-            viewHolder.tv2 = (TextView) view.findViewById(R.id.text2);
+            viewHolder.tvName = (TextView) view.findViewById(R.id.text1);
+            viewHolder.tvInfo = (TextView) view.findViewById(R.id.text2);
             viewHolder.icon_image = (ImageView) view.findViewById(R.id.icon_image);
             view.setTag(viewHolder);
         } else {
@@ -71,7 +71,7 @@ public class FileSaveSelectAdapter extends BaseAdapter {
         file = files.get(i);
 
         if (file.isDirectory()) {
-            viewHolder.tv1.setText(file.getName());
+            viewHolder.tvName.setText(file.getName());
             // time is a shared field that each directory row overwrites as it is bound.
             time = file.lastModified();
             Log.e("viewHolder", "file:" + file.getName());
@@ -87,19 +87,19 @@ public class FileSaveSelectAdapter extends BaseAdapter {
                 }
             });
             // Formatted with the device's default time zone and locale.
-            String lastModTime1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+            String lastModTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
             String week = getWeekDay(time);
             // listFiles returns null when the directory cannot be listed, and that case shows as 0
             // items.
-            viewHolder.tv2.setText("共" + (files == null ? 0 : files.length) + "项 | " + lastModTime1 + " " + week);
+            viewHolder.tvInfo.setText("共" + (files == null ? 0 : files.length) + "项 | " + lastModTime + " " + week);
         }
 
         return view;
     }
 
     static class ViewHolder {
-        public TextView tv1;
-        public TextView tv2;
+        public TextView tvName;
+        public TextView tvInfo;
         public ImageView icon_image;
     }
 

@@ -171,11 +171,11 @@ private String ip="";
         listFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView getFlag2 =(TextView) view.findViewById(R.id.tv_file_type);
+                TextView fileType =(TextView) view.findViewById(R.id.tv_file_type);
                 tvName = (TextView)view.findViewById(R.id.tv_file_name);
                 // Type "0" marks a folder; setfileData maps a JSON type of "1&" to "0" and
                 // anything else to "1".
-                if(getFlag2.getText().toString().equals("0")) //是文件夹
+                if(fileType.getText().toString().equals("0")) //是文件夹
                 {
                     // Entering a folder drops every selection, ends the search and hides the
                     // bottom bar first.
@@ -293,14 +293,14 @@ public  boolean isNumeric(String str){
                 // loop; entries parsed before it stay in filelist, but the adapter is not updated.
                 String name=jsonObject.optString("name",null);
                 int size =jsonObject.getInt("length");
-                String getFlag2=jsonObject.optString("type");
+                String type=jsonObject.optString("type");
                 Log.e("getFile", "name:"+name+"length:"+size);
 
                 FileModel model=new FileModel();
                 model.setFileName(name);
                 model.setFileLength(size);
 
-                model.setFileFlag(getFlag2.equals("1&")?"0":"1");
+                model.setFileFlag(type.equals("1&")?"0":"1");
                 filelist.add(model);
 
             }

@@ -80,10 +80,10 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
     private String ip="";
 
     @SuppressLint("ValidFragment")
-    public UploadingTwoFragment(Context context, FragmentStart fragmentStart1,boolean islan,String ip)
+    public UploadingTwoFragment(Context context, FragmentStart fragmentStart,boolean islan,String ip)
     {
         mcontext = context;
-        fragmentStart = fragmentStart1;
+        this.fragmentStart = fragmentStart;
 
         this.islan = islan;
         this.ip=ip;
@@ -136,19 +136,19 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
 
                     if (transmitAdapter.GetData().size() > 0)
                     {
-                        FileModel fileModel1;
+                        FileModel fileModel;
 
                         try
                         {
-                            fileModel1 = transmitAdapter.GetData().get(pos);
-                            if (fileModel1.getDownloadState() == 3)
+                            fileModel = transmitAdapter.GetData().get(pos);
+                            if (fileModel.getDownloadState() == 3)
                             {
 
-                                index = fileModel1.getProgress();
+                                index = fileModel.getProgress();
                                 Log.e("index", "index:" + index);
 
 
-                                fileModel1.setProgress(index + 1);
+                                fileModel.setProgress(index + 1);
 
                                 if (transmitAdapter != null)
                                 {

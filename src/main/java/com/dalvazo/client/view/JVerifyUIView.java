@@ -88,10 +88,10 @@ public class JVerifyUIView {
 
         // Each entry pairs the name of an agreement with its page. Both are listed in the privacy
         // clause after the prefix text.
-        PrivacyBean privacyBean=new PrivacyBean( "用户协议","http://app.example/xieyier.htm","");
-        list.add(privacyBean);
-        PrivacyBean privacyBean1=new PrivacyBean( "隐私政策","http://app.example/yingshi.htm","");
-        list.add(privacyBean1);
+        PrivacyBean userAgreement=new PrivacyBean( "用户协议","http://app.example/xieyier.htm","");
+        list.add(userAgreement);
+        PrivacyBean privacyPolicy=new PrivacyBean( "隐私政策","http://app.example/yingshi.htm","");
+        list.add(privacyPolicy);
 
         //自定义导航按钮
         Button button = new Button(context);
