@@ -78,9 +78,9 @@ public class LockScreenAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        LockScreenBean scriptBean = list.get(position);
-        holder.time.setText(scriptBean.getStartTime() + "-" + scriptBean.getEndtime());
-        String period = scriptBean.getperiod();
+        LockScreenBean lockScreen = list.get(position);
+        holder.time.setText(lockScreen.getStartTime() + "-" + lockScreen.getEndtime());
+        String period = lockScreen.getperiod();
         // Period is a colon-separated list of day numbers, 1 for Monday through 7 for Sunday. For
         // example "1:3:7" gives "周一周三周日" with no separator. Unknown tokens are dropped, and a null
         // period throws.
@@ -111,8 +111,8 @@ public class LockScreenAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until SetLockScreenCall has supplied a callback.
-                if(openAppCall != null) {
-                    openAppCall.CheckedChanged(scriptBean);
+                if(lockScreenCall != null) {
+                    lockScreenCall.CheckedChanged(lockScreen);
                 }
             }
         });
@@ -123,13 +123,13 @@ public class LockScreenAdapter extends BaseAdapter {
      * Receives the bean of the row whose edit button was tapped.
      */
     public interface LockScreenCall {
-        public void CheckedChanged(LockScreenBean scriptBean);
+        public void CheckedChanged(LockScreenBean lockScreen);
     }
 
-    private LockScreenCall openAppCall;
+    private LockScreenCall lockScreenCall;
 
     public void SetLockScreenCall(LockScreenCall call) {
-        this.openAppCall = call;
+        this.lockScreenCall = call;
     }
 
 }

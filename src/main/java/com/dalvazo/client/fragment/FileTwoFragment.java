@@ -304,8 +304,8 @@ public  boolean isNumeric(String str){
                 filelist.add(model);
 
             }
-            for (FileModel time:filelist) {
-                time.SetSelect(false);
+            for (FileModel model:filelist) {
+                model.SetSelect(false);
             }
 
             if(adapter!=null){
@@ -358,13 +358,13 @@ public  boolean isNumeric(String str){
         }else{
             isfind=true;
             filterDateList.clear();
-            for(FileModel userInfo : filelist){
-                String name = userInfo.getFileName();
+            for(FileModel model : filelist){
+                String name = model.getFileName();
                 // Case-sensitive substring match against the trimmed name.
                 if(name.trim().contains(filterStr.toString())){
                     Log.e("filterData", "listUser:"+name);
 
-                    filterDateList.add(userInfo);
+                    filterDateList.add(model);
 
                 }
 
@@ -412,12 +412,12 @@ public  boolean isNumeric(String str){
                 sb.append(dataList.get(i).getFileName());
                 //删除的是全路径
                 sb.delete(0, 4);
-                String string=sb.toString();
-                Log.e("filelist", "delete name:"+string);
+                String path=sb.toString();
+                Log.e("filelist", "delete name:"+path);
                 if (fragmentStart!=null){
                     // One delete request per selected file; the toast below does not wait for any
                     // result.
-                    fragmentStart.DeleteFileItem(string);
+                    fragmentStart.DeleteFileItem(path);
                 }
                 deletegroupList.add(dataList.get(i));
                 SelectIndex--;
@@ -590,8 +590,8 @@ private   boolean isDownLoad=false;
                     sb.append(strName);
                     //去掉路径前缀 "SD:/"
                     sb.delete(0, 4);
-                    String string = sb.toString();
-                    model.setDownLoadfileName(string);
+                    String remotePath = sb.toString();
+                    model.setDownLoadfileName(remotePath);
                     // An empty saved download path falls back to SystemInfo.g_strLClientDir.
                     String sharepath = SharedPreferencesUtil.GetDownloadPath(context);
                     if (sharepath.equals("")) {
@@ -609,7 +609,7 @@ private   boolean isDownLoad=false;
                         model.SetSelect(false);
                         continue;
                     }
-                    Log.e("DownLoadEnd", "rootpath:" + strRootPaht + "Name:" + string);
+                    Log.e("DownLoadEnd", "rootpath:" + strRootPaht + "Name:" + remotePath);
                     model.setStrRootPaht(strRootPaht);
                     model.setFileLength(model.getFileLength());
                     // State 1 marks a newly queued download; 4 marks one already in the list.

@@ -230,9 +230,9 @@ public class TransmitAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     if (v.getId() == R.id.dialogOk) {
-                                        File reate = isuploading ? null : new File(list.get(position).getStrRootPaht());
-                                        if (reate != null && reate.exists()) {
-                                            reate.delete();
+                                        File localFile = isuploading ? null : new File(list.get(position).getStrRootPaht());
+                                        if (localFile != null && localFile.exists()) {
+                                            localFile.delete();
                                         }
                                         // UpdateUI runs after the removal because it only acts
                                         // once the list is empty.

@@ -123,7 +123,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            int index = 0;
+            int progress = 0;
             String filename = null;
             int Percentage = 0;
 
@@ -144,11 +144,11 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                             if (fileModel.getDownloadState() == 3)
                             {
 
-                                index = fileModel.getProgress();
-                                Log.e("index", "index:" + index);
+                                progress = fileModel.getProgress();
+                                Log.e("index", "index:" + progress);
 
 
-                                fileModel.setProgress(index + 1);
+                                fileModel.setProgress(progress + 1);
 
                                 if (transmitAdapter != null)
                                 {
@@ -406,11 +406,11 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                     jsonObject = new JSONObject(result);
 
                     final String upToken = jsonObject.getString("upToken");
-                    final String token = jsonObject.getString("key");
-                    Log.e("uploadFile", "token:" + token);
+                    final String key = jsonObject.getString("key");
+                    Log.e("uploadFile", "token:" + key);
                     if (result != null)
                     {
-                        doUpLoadFile(fileModel, pos, upToken, token);
+                        doUpLoadFile(fileModel, pos, upToken, key);
                     }
 
                 }
