@@ -121,25 +121,25 @@ public class FileSaveSelectAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        if (weekDay == 1) {
+        if (weekDay == Calendar.SUNDAY) {
             week += "" + "星期日";
         }
-        if (weekDay == 2) {
+        if (weekDay == Calendar.MONDAY) {
             week += "星期一";
         }
-        if (weekDay == 3) {
+        if (weekDay == Calendar.TUESDAY) {
             week += "星期二";
         }
-        if (weekDay == 4) {
+        if (weekDay == Calendar.WEDNESDAY) {
             week += "星期三";
         }
-        if (weekDay == 5) {
+        if (weekDay == Calendar.THURSDAY) {
             week += "星期四";
         }
-        if (weekDay == 6) {
+        if (weekDay == Calendar.FRIDAY) {
             week += "星期五";
         }
-        if (weekDay == 7) {
+        if (weekDay == Calendar.SATURDAY) {
             week += "星期六";
         }
         return week;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.FileModel;
@@ -58,7 +59,7 @@ public class DownLoadTwoFragment extends Fragment implements DownLoadTwoStart, T
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.obj != null) utils.showToast(mcontext, msg.obj + "下载完成", 0);
+            if (msg.obj != null) utils.showToast(mcontext, msg.obj + "下载完成", Toast.LENGTH_SHORT);
             UpdateUI();
         }
     };

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.FileModel;
@@ -433,7 +434,7 @@ public  boolean isNumeric(String str){
         }
 
         adapter.notifyDataSetChanged();
-        utils.showToast(context, "删除成功", 0);
+        utils.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 
         if (isfind){
             find_no_tv.setVisibility(filterDateList.size()==0?View.VISIBLE:View.GONE);
@@ -463,7 +464,7 @@ public  boolean isNumeric(String str){
             if (!filterDateList.get(position).GetSelect()){
 
             if (SelectIndex>=20){
-                utils.showToast(context,"最多选择20个文件哦",0);
+                utils.showToast(context,"最多选择20个文件哦", Toast.LENGTH_SHORT);
             }else {
                 filterDateList.get(position).SetSelect(true);
                 Log.e("filelist", "name:"+filterDateList.get(position).getFileName()+"pos:"+position);
@@ -479,7 +480,7 @@ public  boolean isNumeric(String str){
 
         if (!filelist.get(position).GetSelect()){
             if (SelectIndex>=20) {
-                utils.showToast(context, "最多选择20个文件哦", 0);
+                utils.showToast(context, "最多选择20个文件哦", Toast.LENGTH_SHORT);
             }else {
                 filelist.get(position).SetSelect(true);
                 Log.e("filelist", "name:"+filelist.get(position).getFileName()+"pos:"+position);
@@ -641,7 +642,7 @@ private   boolean isDownLoad=false;
             downList.removeAll(duplicatelist);
 
             transmitMagager.getDownLoadList().addAll(downList);
-            utils.showToast(context, "已添加至下载列表", 0);
+            utils.showToast(context, "已添加至下载列表", Toast.LENGTH_SHORT);
             transmitMagager.AddDownLoad();
             transmitMagager.StartDownLoad(islan);
 

@@ -90,8 +90,8 @@ public class MyView_tow extends View {
         int action = event.getAction();
         // Bits 8–15 hold the pointer index. For example, 0x0105 gives index 1 and code 5,
         // ACTION_POINTER_DOWN.
-        int index = (action &0xFF00) >> 8;
-        int actionCode = action & 0xFF;
+        int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int actionCode = action & MotionEvent.ACTION_MASK;
         switch (actionCode) {
             // Falls through on purpose, so the first finger and each added finger both start a
             // ring.

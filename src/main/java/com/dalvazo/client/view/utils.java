@@ -50,7 +50,7 @@ public class utils {
     }
 
     public static boolean getSdkVersionSix() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static String getAppName(Context context) {
