@@ -122,7 +122,7 @@ public class FileSaveSelectAdapter extends BaseAdapter {
         calendar.setTime(date);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         if (weekDay == Calendar.SUNDAY) {
-            week += "" + "星期日";
+            week += "星期日";
         }
         if (weekDay == Calendar.MONDAY) {
             week += "星期一";

@@ -362,7 +362,7 @@ public  boolean isNumeric(String str){
             for(FileModel model : filelist){
                 String name = model.getFileName();
                 // Case-sensitive substring match against the trimmed name.
-                if(name.trim().contains(filterStr.toString())){
+                if(name.trim().contains(filterStr)){
                     Log.e("filterData", "listUser:"+name);
 
                     filterDateList.add(model);
@@ -371,7 +371,7 @@ public  boolean isNumeric(String str){
 
             }
         }
-        adapter.updateGridView(filterDateList,filterStr.toString());
+        adapter.updateGridView(filterDateList,filterStr);
         find_no_tv.setVisibility(filterDateList.size()==0?View.VISIBLE:View.GONE);
         Log.e("filterData", "filterDateList:"+filterDateList.size());
     }
@@ -655,23 +655,19 @@ private   boolean isDownLoad=false;
 
     //文件上传
     public String GetUploadingPath() {
-        String tmpPath;
         StringBuffer sb = new StringBuffer(edPath.getText().toString().trim());
         sb.append("/");
         //去掉路径前缀 "SD:/"
         sb.delete(0,4);
-        tmpPath= sb.toString();
-        return  tmpPath;
+        return sb.toString();
 
     }
     public String GetFilePath() {
-        String tmpPath;
         StringBuffer sb = new StringBuffer(edPath.getText().toString().trim());
         sb.append("/");
         //去掉路径前缀 "SD:/"
         sb.delete(0,4);
-        tmpPath= sb.toString();
-        return  tmpPath;
+        return sb.toString();
 
     }
 

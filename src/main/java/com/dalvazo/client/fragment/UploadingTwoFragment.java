@@ -498,8 +498,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                                         Log.e("doUpLoadFile", "JSONException:" + e.toString());
                                     }
 
-                                    String qrCodeContent = data.toString();
-                                    if (fragmentStart != null) fragmentStart.SendCmd(FileActivity.FETCH, qrCodeContent);
+                                    if (fragmentStart != null) fragmentStart.SendCmd(FileActivity.FETCH, data.toString());
 
 
                                 }
