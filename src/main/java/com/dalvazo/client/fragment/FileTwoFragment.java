@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.FileModel;
@@ -171,11 +172,11 @@ private String ip="";
         listFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView getFlag2 =(TextView) view.findViewById(R.id.tv_file_type);
+                TextView fileType =(TextView) view.findViewById(R.id.tv_file_type);
                 tvName = (TextView)view.findViewById(R.id.tv_file_name);
                 // Type "0" marks a folder; setfileData maps a JSON type of "1&" to "0" and
                 // anything else to "1".
-                if(getFlag2.getText().toString().equals("0")) //是文件夹
+                if(fileType.getText().toString().equals("0")) //是文件夹
                 {
                     // Entering a folder drops every selection, ends the search and hides the
                     // bottom bar first.
@@ -293,19 +294,19 @@ public  boolean isNumeric(String str){
                 // loop; entries parsed before it stay in filelist, but the adapter is not updated.
                 String name=jsonObject.optString("name",null);
                 int size =jsonObject.getInt("length");
-                String getFlag2=jsonObject.optString("type");
+                String type=jsonObject.optString("type");
                 Log.e("getFile", "name:"+name+"length:"+size);
 
                 FileModel model=new FileModel();
                 model.setFileName(name);
                 model.setFileLength(size);
 
-                model.setFileFlag(getFlag2.equals("1&")?"0":"1");
+                model.setFileFlag(type.equals("1&")?"0":"1");
                 filelist.add(model);
 
             }
-            for (FileModel time:filelist) {
-                time.SetSelect(false);
+            for (FileModel model:filelist) {
+                model.SetSelect(false);
             }
 
             if(adapter!=null){
@@ -358,19 +359,19 @@ public  boolean isNumeric(String str){
         }else{
             isfind=true;
             filterDateList.clear();
-            for(FileModel userInfo : filelist){
-                String name = userInfo.getFileName();
+            for(FileModel model : filelist){
+                String name = model.getFileName();
                 // Case-sensitive substring match against the trimmed name.
-                if(name.trim().contains(filterStr.toString())){
+                if(name.trim().contains(filterStr)){
                     Log.e("filterData", "listUser:"+name);
 
-                    filterDateList.add(userInfo);
+                    filterDateList.add(model);
 
                 }
 
             }
         }
-        adapter.updateGridView(filterDateList,filterStr.toString());
+        adapter.updateGridView(filterDateList,filterStr);
         find_no_tv.setVisibility(filterDateList.size()==0?View.VISIBLE:View.GONE);
         Log.e("filterData", "filterDateList:"+filterDateList.size());
     }
@@ -412,12 +413,12 @@ public  boolean isNumeric(String str){
                 sb.append(dataList.get(i).getFileName());
                 //删除的是全路径
                 sb.delete(0, 4);
-                String string=sb.toString();
-                Log.e("filelist", "delete name:"+string);
+                String path=sb.toString();
+                Log.e("filelist", "delete name:"+path);
                 if (fragmentStart!=null){
                     // One delete request per selected file; the toast below does not wait for any
                     // result.
-                    fragmentStart.DeleteFileItem(string);
+                    fragmentStart.DeleteFileItem(path);
                 }
                 deletegroupList.add(dataList.get(i));
                 SelectIndex--;
@@ -433,7 +434,7 @@ public  boolean isNumeric(String str){
         }
 
         adapter.notifyDataSetChanged();
-        utils.showToast(context, "删除成功", 0);
+        utils.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 
         if (isfind){
             find_no_tv.setVisibility(filterDateList.size()==0?View.VISIBLE:View.GONE);
@@ -463,7 +464,7 @@ public  boolean isNumeric(String str){
             if (!filterDateList.get(position).GetSelect()){
 
             if (SelectIndex>=20){
-                utils.showToast(context,"最多选择20个文件哦",0);
+                utils.showToast(context,"最多选择20个文件哦", Toast.LENGTH_SHORT);
             }else {
                 filterDateList.get(position).SetSelect(true);
                 Log.e("filelist", "name:"+filterDateList.get(position).getFileName()+"pos:"+position);
@@ -479,7 +480,7 @@ public  boolean isNumeric(String str){
 
         if (!filelist.get(position).GetSelect()){
             if (SelectIndex>=20) {
-                utils.showToast(context, "最多选择20个文件哦", 0);
+                utils.showToast(context, "最多选择20个文件哦", Toast.LENGTH_SHORT);
             }else {
                 filelist.get(position).SetSelect(true);
                 Log.e("filelist", "name:"+filelist.get(position).getFileName()+"pos:"+position);
@@ -590,8 +591,8 @@ private   boolean isDownLoad=false;
                     sb.append(strName);
                     //去掉路径前缀 "SD:/"
                     sb.delete(0, 4);
-                    String string = sb.toString();
-                    model.setDownLoadfileName(string);
+                    String remotePath = sb.toString();
+                    model.setDownLoadfileName(remotePath);
                     // An empty saved download path falls back to SystemInfo.g_strLClientDir.
                     String sharepath = SharedPreferencesUtil.GetDownloadPath(context);
                     if (sharepath.equals("")) {
@@ -609,7 +610,7 @@ private   boolean isDownLoad=false;
                         model.SetSelect(false);
                         continue;
                     }
-                    Log.e("DownLoadEnd", "rootpath:" + strRootPaht + "Name:" + string);
+                    Log.e("DownLoadEnd", "rootpath:" + strRootPaht + "Name:" + remotePath);
                     model.setStrRootPaht(strRootPaht);
                     model.setFileLength(model.getFileLength());
                     // State 1 marks a newly queued download; 4 marks one already in the list.
@@ -641,7 +642,7 @@ private   boolean isDownLoad=false;
             downList.removeAll(duplicatelist);
 
             transmitMagager.getDownLoadList().addAll(downList);
-            utils.showToast(context, "已添加至下载列表", 0);
+            utils.showToast(context, "已添加至下载列表", Toast.LENGTH_SHORT);
             transmitMagager.AddDownLoad();
             transmitMagager.StartDownLoad(islan);
 
@@ -654,23 +655,19 @@ private   boolean isDownLoad=false;
 
     //文件上传
     public String GetUploadingPath() {
-        String tmpPath;
         StringBuffer sb = new StringBuffer(edPath.getText().toString().trim());
         sb.append("/");
         //去掉路径前缀 "SD:/"
         sb.delete(0,4);
-        tmpPath= sb.toString();
-        return  tmpPath;
+        return sb.toString();
 
     }
     public String GetFilePath() {
-        String tmpPath;
         StringBuffer sb = new StringBuffer(edPath.getText().toString().trim());
         sb.append("/");
         //去掉路径前缀 "SD:/"
         sb.delete(0,4);
-        tmpPath= sb.toString();
-        return  tmpPath;
+        return sb.toString();
 
     }
 

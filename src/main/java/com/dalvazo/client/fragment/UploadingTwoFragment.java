@@ -80,10 +80,10 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
     private String ip="";
 
     @SuppressLint("ValidFragment")
-    public UploadingTwoFragment(Context context, FragmentStart fragmentStart1,boolean islan,String ip)
+    public UploadingTwoFragment(Context context, FragmentStart fragmentStart,boolean islan,String ip)
     {
         mcontext = context;
-        fragmentStart = fragmentStart1;
+        this.fragmentStart = fragmentStart;
 
         this.islan = islan;
         this.ip=ip;
@@ -123,7 +123,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            int index = 0;
+            int progress = 0;
             String filename = null;
             int Percentage = 0;
 
@@ -136,19 +136,19 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
 
                     if (transmitAdapter.GetData().size() > 0)
                     {
-                        FileModel fileModel1;
+                        FileModel fileModel;
 
                         try
                         {
-                            fileModel1 = transmitAdapter.GetData().get(pos);
-                            if (fileModel1.getDownloadState() == 3)
+                            fileModel = transmitAdapter.GetData().get(pos);
+                            if (fileModel.getDownloadState() == 3)
                             {
 
-                                index = fileModel1.getProgress();
-                                Log.e("index", "index:" + index);
+                                progress = fileModel.getProgress();
+                                Log.e("index", "index:" + progress);
 
 
-                                fileModel1.setProgress(index + 1);
+                                fileModel.setProgress(progress + 1);
 
                                 if (transmitAdapter != null)
                                 {
@@ -406,11 +406,11 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                     jsonObject = new JSONObject(result);
 
                     final String upToken = jsonObject.getString("upToken");
-                    final String token = jsonObject.getString("key");
-                    Log.e("uploadFile", "token:" + token);
+                    final String key = jsonObject.getString("key");
+                    Log.e("uploadFile", "token:" + key);
                     if (result != null)
                     {
-                        doUpLoadFile(fileModel, pos, upToken, token);
+                        doUpLoadFile(fileModel, pos, upToken, key);
                     }
 
                 }
@@ -498,8 +498,7 @@ public class UploadingTwoFragment extends Fragment implements UploadingTwoStart
                                         Log.e("doUpLoadFile", "JSONException:" + e.toString());
                                     }
 
-                                    String qrCodeContent = data.toString();
-                                    if (fragmentStart != null) fragmentStart.SendCmd(FileActivity.FETCH, qrCodeContent);
+                                    if (fragmentStart != null) fragmentStart.SendCmd(FileActivity.FETCH, data.toString());
 
 
                                 }
