@@ -58,28 +58,22 @@ public class LockActivity extends Activity {
         Log.e("Random","i:"+i);
         switch (i){
             case 0:
-                Bitmap bp0 = GetBitmap("bj1.jpg");
-                rl_all.setImageBitmap(bp0);
+                rl_all.setImageBitmap(GetBitmap("bj1.jpg"));
                 break;
             case 1:
-                Bitmap bp1 = GetBitmap("bj2.jpg");
-                rl_all.setImageBitmap(bp1);
+                rl_all.setImageBitmap(GetBitmap("bj2.jpg"));
                 break;
             case 2:
-                Bitmap bp2 = GetBitmap("bj3.jpg");
-                rl_all.setImageBitmap(bp2);
+                rl_all.setImageBitmap(GetBitmap("bj3.jpg"));
                 break;
             case 3:
-                Bitmap bp3 = GetBitmap("bj4.jpg");
-                rl_all.setImageBitmap(bp3);
+                rl_all.setImageBitmap(GetBitmap("bj4.jpg"));
                 break;
             case 4:
-                Bitmap bp4 = GetBitmap("bj5.jpg");
-                rl_all.setImageBitmap(bp4);
+                rl_all.setImageBitmap(GetBitmap("bj5.jpg"));
                 break;
             case 5:
-                Bitmap bp5 = GetBitmap("bj6.jpg");
-                rl_all.setImageBitmap(bp5);
+                rl_all.setImageBitmap(GetBitmap("bj6.jpg"));
                 break;
         }
 
