@@ -94,7 +94,7 @@ public class AppLimitList extends Activity implements View.OnClickListener{
     /**
      * Today's short weekday name, used by initdate when no days are stored.
      */
-    private String format1 = "";
+    private String todayWeekday = "";
     private Dialog dialog;
     /**
      * Set by every edit and read by the back handlers to decide whether to prompt before leaving.
@@ -138,9 +138,9 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         }
         appTimeAdapter.SetOpenAppCall(new AppTimeAdapter.OpenAppCall() {
             @Override
-            public void OpenApp(TimeBean appModel) {
+            public void OpenApp(TimeBean timeBean) {
                 // Removes the tapped entry from the shared list and counts as an unsaved change.
-                int  location  = timeBeans.indexOf(appModel);
+                int  location  = timeBeans.indexOf(timeBean);
                 timeBeans.remove(location);
                 appTimeAdapter.notifyDataSetChanged();
                 no_tv.setVisibility(timeBeans.size()==0?View.VISIBLE:View.GONE);
@@ -203,11 +203,11 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         add_iv.setOnClickListener(this);
         no_tv.setVisibility(timeBeans.size()==0?View.VISIBLE:View.GONE);
 
-       Drawable drawable2 = getResources().getDrawable(R.drawable.mpay__ic_circle_check_on);
-        Drawable drawable3 = getResources().getDrawable(R.drawable.mpay__ic_circle_check_off);
+       Drawable checkedIcon = getResources().getDrawable(R.drawable.mpay__ic_circle_check_on);
+        Drawable uncheckedIcon = getResources().getDrawable(R.drawable.mpay__ic_circle_check_off);
          /// 这一步必须要做,否则不会显示.
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        drawable3.setBounds(0, 0,drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
+        checkedIcon.setBounds(0, 0, checkedIcon.getMinimumWidth(), checkedIcon.getMinimumHeight());
+        uncheckedIcon.setBounds(0, 0,uncheckedIcon.getMinimumWidth(), uncheckedIcon.getMinimumHeight());
          //给字段设置默认日期和时间
         calendar = Calendar.getInstance();
         long  currentTime  = System.currentTimeMillis();
@@ -215,7 +215,7 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         // "E" gives the short weekday name in the default locale. initdate compares it only
         // against Chinese names, so in any other locale no day is preselected.
         SimpleDateFormat format = new SimpleDateFormat("E");
-        format1 = format.format(date);
+        todayWeekday = format.format(date);
 
         // New entries always start as "all" and cannot be deleted, since nothing exists to delete
         // yet.
@@ -226,15 +226,15 @@ public class AppLimitList extends Activity implements View.OnClickListener{
             delete_ll.setVisibility(View.VISIBLE);
         }
         int type = appModel.getType( );
-        Log.e("time","time6="+format1+"type:"+type+"data:"+appModel.getDate());
+        Log.e("time","time6="+todayWeekday+"type:"+type+"data:"+appModel.getDate());
         // "all" hides the weekday/time panel. Any other type shows it and restores the saved days.
         if(type==appModel.all){
-            select1_tv.setCompoundDrawables(drawable2, null, null, null);
-            select2_tv.setCompoundDrawables(drawable3, null, null, null);
+            select1_tv.setCompoundDrawables(checkedIcon, null, null, null);
+            select2_tv.setCompoundDrawables(uncheckedIcon, null, null, null);
             time_ll.setVisibility(View.GONE);
         }else{
-            select1_tv.setCompoundDrawables(drawable3, null, null, null);
-            select2_tv.setCompoundDrawables(drawable2, null, null, null);
+            select1_tv.setCompoundDrawables(uncheckedIcon, null, null, null);
+            select2_tv.setCompoundDrawables(checkedIcon, null, null, null);
             time_ll.setVisibility(View.VISIBLE);
             initdate();
         }
@@ -248,31 +248,31 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         String  date  = appModel.getDate();
         if(date==null||date.equals("")){
               // With no stored days, today's weekday is the single default selection.
-              if(format1.equals("周一")){
+              if(todayWeekday.equals("周一")){
                   select1 = true;
                   x_1.setBackground(getDrawable(R.drawable.date_select));
                   x_1.setTextColor(getResources().getColor(R.color.white));
-              } else if(format1.equals("周二")){
+              } else if(todayWeekday.equals("周二")){
                   select2 = true;
                   x_2.setBackground(getDrawable(R.drawable.date_select));
                   x_2.setTextColor(getResources().getColor(R.color.white));
-              }else  if(format1.equals("周三")){
+              }else  if(todayWeekday.equals("周三")){
                   select3 = true;
                   x_3.setBackground(getDrawable(R.drawable.date_select));
                   x_3.setTextColor(getResources().getColor(R.color.white));
-              }else  if(format1.equals("周四")){
+              }else  if(todayWeekday.equals("周四")){
                   select4 = true;
                   x_4.setBackground(getDrawable(R.drawable.date_select));
                   x_4.setTextColor(getResources().getColor(R.color.white));
-              }else  if(format1.equals("周五")){
+              }else  if(todayWeekday.equals("周五")){
                   select5 = true;
                   x_5.setBackground(getDrawable(R.drawable.date_select));
                   x_5.setTextColor(getResources().getColor(R.color.white));
-              }else  if(format1.equals("周六")){
+              }else  if(todayWeekday.equals("周六")){
                   select6 = true;
                   x_6.setBackground(getDrawable(R.drawable.date_select));
                   x_6.setTextColor(getResources().getColor(R.color.white));
-              }else if(format1.equals("周日")){
+              }else if(todayWeekday.equals("周日")){
                   Log.e(TAG,"设置周日:"+date);
                   select7 = true;
                   x_7.setBackground(getDrawable(R.drawable.date_select));
@@ -357,28 +357,28 @@ public class AppLimitList extends Activity implements View.OnClickListener{
                 // flags. They are still written by SaveData.
                 AnimUtil.collapse(time_ll);
                 appModel.setType(appModel.all);
-                Drawable drawable2 = getResources().getDrawable(R.drawable.mpay__ic_circle_check_on);
+                Drawable allChecked = getResources().getDrawable(R.drawable.mpay__ic_circle_check_on);
                 /// 这一步必须要做,否则不会显示.
-                drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                select1_tv.setCompoundDrawables(drawable2, null, null, null);
-                Drawable drawable3 = getResources().getDrawable(R.drawable.mpay__ic_circle_check_off);
+                allChecked.setBounds(0, 0, allChecked.getMinimumWidth(), allChecked.getMinimumHeight());
+                select1_tv.setCompoundDrawables(allChecked, null, null, null);
+                Drawable timingUnchecked = getResources().getDrawable(R.drawable.mpay__ic_circle_check_off);
                 /// 这一步必须要做,否则不会显示.
-                drawable3.setBounds(0, 0,drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                select2_tv.setCompoundDrawables(drawable3, null, null, null);
+                timingUnchecked.setBounds(0, 0,timingUnchecked.getMinimumWidth(), timingUnchecked.getMinimumHeight());
+                select2_tv.setCompoundDrawables(timingUnchecked, null, null, null);
                 isend = true;
                 break;
             case R.id.select2_tv:
                 // Choosing timed mode expands the panel and reapplies the stored or default days.
                 AnimUtil.expand(time_ll);
                 appModel.setType(appModel.timing);
-                Drawable drawable4 = getResources().getDrawable(R.drawable.mpay__ic_circle_check_on);
+                Drawable timingChecked = getResources().getDrawable(R.drawable.mpay__ic_circle_check_on);
                 /// 这一步必须要做,否则不会显示.
-                drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-                select2_tv.setCompoundDrawables(drawable4, null, null, null);
-                Drawable drawable5 = getResources().getDrawable(R.drawable.mpay__ic_circle_check_off);
+                timingChecked.setBounds(0, 0, timingChecked.getMinimumWidth(), timingChecked.getMinimumHeight());
+                select2_tv.setCompoundDrawables(timingChecked, null, null, null);
+                Drawable allUnchecked = getResources().getDrawable(R.drawable.mpay__ic_circle_check_off);
                 /// 这一步必须要做,否则不会显示.
-                drawable5.setBounds(0, 0,drawable5.getMinimumWidth(), drawable5.getMinimumHeight());
-                select1_tv.setCompoundDrawables(drawable5, null, null, null);
+                allUnchecked.setBounds(0, 0,allUnchecked.getMinimumWidth(), allUnchecked.getMinimumHeight());
+                select1_tv.setCompoundDrawables(allUnchecked, null, null, null);
                 initdate();
                 isend = true;
                 break;
@@ -501,11 +501,11 @@ public class AppLimitList extends Activity implements View.OnClickListener{
         // 00:00 and 00:01.
         Calendar start = defaultTime(calendar, true);
         Calendar end = defaultTime(calendar, false);
-        String hour = String.format("%s", decimalFormat.format(start.get(Calendar.HOUR_OF_DAY)));
+        String start_hour = String.format("%s", decimalFormat.format(start.get(Calendar.HOUR_OF_DAY)));
         String start_minute = String.format("%s", decimalFormat.format(start.get(Calendar.MINUTE)));
         String end_hour = String.format("%s", decimalFormat.format(end.get(Calendar.HOUR_OF_DAY)));
         String end_minute = String.format("%s", decimalFormat.format(end.get(Calendar.MINUTE)));
-        starttime_tv.setText(hour+":"+start_minute);
+        starttime_tv.setText(start_hour+":"+start_minute);
         endtime_tv.setText(end_hour+":"+end_minute);
         View.OnClickListener  listener = new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
     private ViewPager viewPager;
     private int appuseroom=6998;
     private String strUserID = "";
-    private DayFragment dayFragment,dayFragment2,dayFragment3;
+    private DayFragment dayFragment,weekFragment,monthFragment;
     private int selectview = 0;
     // Counts the report requests; only the answer to the latest one is shown.
     private volatile int request = 0;
@@ -151,17 +151,17 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
                         GetAppUseData(DAY);
                     }
                 } else if (tab.getPosition()==1){
-                    if (dayFragment2!=null){
-                        dayFragment2.clearAll();
+                    if (weekFragment!=null){
+                        weekFragment.clearAll();
                         SendData(38,"1");
                         GetAppUseData(WEEK);
                     }
                 } else if (tab.getPosition()==2){
-                    if (dayFragment3 == null) {
-                        dayFragment3 = new DayFragment(AppUseActivity.this);
+                    if (monthFragment == null) {
+                        monthFragment = new DayFragment(AppUseActivity.this);
                     }
-                    if (dayFragment3!=null){
-                        dayFragment3.clearAll();
+                    if (monthFragment!=null){
+                        monthFragment.clearAll();
                         SendData(38,"2");
                     }
 
@@ -383,11 +383,11 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
             dayFragment.SetAppType(0);
             dayFragment.AddRunMsg(log_data);
         } else if (selectview == 1) {
-            dayFragment2.SetAppType(1);
-            dayFragment2.AddRunMsg(log_data);
+            weekFragment.SetAppType(1);
+            weekFragment.AddRunMsg(log_data);
         } else if (selectview == 2) {
-            dayFragment3.SetAppType(2);
-            dayFragment3.AddRunMsg(log_data);
+            monthFragment.SetAppType(2);
+            monthFragment.AddRunMsg(log_data);
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -420,12 +420,12 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
                     fragment = dayFragment;
                     break;
                 case 1:
-                    dayFragment2 = new DayFragment(AppUseActivity.this);
-                    fragment = dayFragment2;
+                    weekFragment = new DayFragment(AppUseActivity.this);
+                    fragment = weekFragment;
                     break;
                 case 2:
-                    dayFragment3 = new DayFragment(AppUseActivity.this);
-                    fragment = dayFragment3;
+                    monthFragment = new DayFragment(AppUseActivity.this);
+                    fragment = monthFragment;
                     break;
             }
             Log.e(TAG, "position:"+position);

@@ -69,8 +69,8 @@ public class FileActivity extends FragmentActivity implements FragmentStart, Fil
         for (int id : new int[]{R.id.file_tv, R.id.uploading_tv, R.id.download_tv, R.id.delete_bt, R.id.download_bt, R.id.music_bt, R.id.word_bt, R.id.zip_bt, R.id.savepath_bt})
             findViewById(id).setOnClickListener(this);
         ((EditText) findViewById(R.id.find_et)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
-            public void onTextChanged(CharSequence s, int a, int b, int c) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
             public void afterTextChanged(Editable s) {
                 fileTwoFragment.findfileresult(s.toString());
             }

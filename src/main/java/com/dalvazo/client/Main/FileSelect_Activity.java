@@ -161,8 +161,8 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
                 // for both.
                 fb.setFileLength(file.length());
                 long date = file.lastModified();
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String createtime = format1.format(date);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String createtime = format.format(date);
                 String weekDay = TimeUtils.getWeekDay(date);
                 // No separator is inserted between postpath and the file name.
                 fb.setUploadingPath(postpath + file.getName());
@@ -211,8 +211,8 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
                 FileModel fb = new FileModel();
                 fb.setFileLength(file.length());
                 long date = file.lastModified();
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String createtime = format1.format(date);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String createtime = format.format(date);
                 String weekDay = TimeUtils.getWeekDay(date);
                 fb.setUploadingPath(postpath + file.getName());
                 fb.setDownloadState(1);
@@ -248,8 +248,8 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
             File file = new File(path);
             long date = file.lastModified();
 
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String createtime = format1.format(date);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String createtime = format.format(date);
             String weekDay = TimeUtils.getWeekDay(date);
             fb.setUploadingPath(postpath + file.getName());
             fb.setFileLength(Size);
@@ -277,10 +277,10 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
         main_list.setAdapter(selectMusicAdapter);
         main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // While a search is active, i indexes the filtered list, since that is what the
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // While a search is active, position indexes the filtered list, since that is what the
                 // adapter shows.
-                FileModel musicBean = (isfindresult ? filterDateList : musicBeanList).get(i);
+                FileModel musicBean = (isfindresult ? filterDateList : musicBeanList).get(position);
                 if (!musicBean.isIsselect()) {
                     // At most 20 files can be selected. Further taps only show a toast.
                     if (musicSelectList.size() < 20) {

@@ -384,9 +384,9 @@ public class LanCameraActivity extends VideoBaseActivity implements StopTestStr,
             case R.id.server_audio_tv:
                 if (cameraTCPClient != null)
                     cameraTCPClient.SendCmd('"', isplayaudio ? "0" : "1");
-                Drawable drawable12 = getResources().getDrawable(isplayaudio ? R.drawable.press_server_audio_close : R.drawable.press_server_audio_open);
-                drawable12.setBounds(0, 0, drawable12.getMinimumWidth(), drawable12.getMinimumHeight());
-                server_audio_tv.setCompoundDrawables(null, drawable12, null, null);
+                Drawable speakerDrawable = getResources().getDrawable(isplayaudio ? R.drawable.press_server_audio_close : R.drawable.press_server_audio_open);
+                speakerDrawable.setBounds(0, 0, speakerDrawable.getMinimumWidth(), speakerDrawable.getMinimumHeight());
+                server_audio_tv.setCompoundDrawables(null, speakerDrawable, null, null);
                 server_audio_tv.setText(!isplayaudio ? "扬声器已开" : "扬声器已关");
                 isplayaudio = !isplayaudio;
                 break;

@@ -164,13 +164,13 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     public void LockTime(LockScreenBean lockScreenBean, boolean issave) {
         Log.e(TAG,"username:"+username+"deviceid:"+deviceid);
         if (issave) {
-            for (LockScreenBean lockScreenBean1 : arrayList) {
-                if (lockScreenBean1.getId().equals(lockScreenBean.getId())) {
-                    lockScreenBean1.setStartTime(lockScreenBean.getStartTime());
-                    lockScreenBean1.setEndtime(lockScreenBean.getEndtime());
-                    lockScreenBean1.setPeriod(lockScreenBean.getperiod());
-                    lockScreenBean1.setType(lockScreenBean.getType());
-                    lockScreenBean1.setOpen(lockScreenBean.getOpen());
+            for (LockScreenBean existing : arrayList) {
+                if (existing.getId().equals(lockScreenBean.getId())) {
+                    existing.setStartTime(lockScreenBean.getStartTime());
+                    existing.setEndtime(lockScreenBean.getEndtime());
+                    existing.setPeriod(lockScreenBean.getperiod());
+                    existing.setType(lockScreenBean.getType());
+                    existing.setOpen(lockScreenBean.getOpen());
                 }
             }
             // Fields are copied into final locals before the thread starts, so the request sends
@@ -310,7 +310,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
 
                 Log.e("toJSONString", "锁屏数据" + jsonObject.toString());
                 String screen_id = jsonObject.getString("screen_id");
-                String screen_date = jsonObject.getString("screen_type");
+                String screen_type = jsonObject.getString("screen_type");
                 String screen_start = jsonObject.getString("screen_starttime");
                 String screen_endtime = jsonObject.getString("screen_endtime");
                 String screen_period = jsonObject.getString("screen_period");
@@ -320,7 +320,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
                 lockScreenBean.setEndtime(screen_endtime);
                 lockScreenBean.setId(screen_id);
                 lockScreenBean.setPeriod(screen_period);
-                lockScreenBean.setType(screen_date);
+                lockScreenBean.setType(screen_type);
                 lockScreenBean.setOpen(screen_open);
                 loaded.add(lockScreenBean);
             }

@@ -111,27 +111,27 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
             Date date = new Date(time);
             // Pattern "E" formats the weekday in the default locale. Only a Chinese-locale name
             // such as 周一 matches below, so in any other locale no day starts selected.
-            SimpleDateFormat format1 = new SimpleDateFormat("E");
-            String s = format1.format(date);
-            if(s.equals("周一")) {
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
+            String today = weekdayFormat.format(date);
+            if(today.equals("周一")) {
                 select1 = true;
                 zyi.setImageDrawable(select1 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周二")){
+            }else if(today.equals("周二")){
                 select2 = true;
                 zer.setImageDrawable(select2 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周三")){
+            }else if(today.equals("周三")){
                 select3 = true;
                 zsan.setImageDrawable(select3 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周四")){
+            }else if(today.equals("周四")){
                 select4 = true;
                 zsi.setImageDrawable(select4 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周五")){
+            }else if(today.equals("周五")){
                 select5 = true;
                 zwu.setImageDrawable(select5 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周六")){
+            }else if(today.equals("周六")){
                 select6 = true;
                 zliu.setImageDrawable(select6  ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周日")){
+            }else if(today.equals("周日")){
                 select7 = true;
                 zri.setImageDrawable(select7 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
                 Log.e("format1", "select7:"+select7 );

@@ -94,25 +94,25 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
     public static void sspMerchantSort2(ArrayList<LogBean> list) {
         Collections.sort(list, new Comparator<LogBean>() {
             @Override
-            public int compare(LogBean arg0, LogBean arg1) {
+            public int compare(LogBean first, LogBean second) {
                 // A new formatter is created for every comparison.
                 SimpleDateFormat    mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                long time0 = 0;
-                long time1 = 0;
+                long firstMillis = 0;
+                long secondMillis = 0;
                 try {
-                    Date d1 = mFormat.parse(arg0.getStartTimeTime());
-                    Date d2 = mFormat.parse(arg1.getStartTimeTime());
-                    if (d1.getTime() > d2.getTime()) {
+                    Date firstStart = mFormat.parse(first.getStartTimeTime());
+                    Date secondStart = mFormat.parse(second.getStartTimeTime());
+                    if (firstStart.getTime() > secondStart.getTime()) {
                         return 1;
                     }
 
-                    time0 =  d1.getTime();
-                    time1 = d2.getTime();
+                    firstMillis =  firstStart.getTime();
+                    secondMillis = secondStart.getTime();
                 } catch (Exception e) {
                     Log.e("sspMerchantSort", "time" + e);
                     return 0;
                 }
-                if (time0 < time1) {
+                if (firstMillis < secondMillis) {
                     return -1;
                 }
                 return 0;
