@@ -57,7 +57,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
 
         // Sorted in place before being handed to the adapter.
         ArrayList<LogBean> all = logDao.getAll();
-        sspMerchantSort2(all);
+        sortByStartTime(all);
         logAdapter.SetData(all);
     }
     @Override
@@ -91,7 +91,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener {
      * Sorts in place by getStartTimeTime(), parsed as "yyyy-MM-dd HH:mm:ss", with the earlier
      * start first.
      */
-    public static void sspMerchantSort2(ArrayList<LogBean> list) {
+    public static void sortByStartTime(ArrayList<LogBean> list) {
         Collections.sort(list, new Comparator<LogBean>() {
             @Override
             public int compare(LogBean first, LogBean second) {
