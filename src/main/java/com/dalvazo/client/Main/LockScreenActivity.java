@@ -59,10 +59,10 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
      * (request list) and '=' is 61 (list reply), matching the literals passed to Sendp2pData and
      * checked in CallData.
      */
-    public static final char LOCK_DATA_SCREEN = (char) ('<');
-    public static final char CALL_LOCK_DATA_SCREEN = (char) ('=');
-    public static final char ADD_LOCK_SCREEN = (char) (':');
-    public static final char DELECT_LOCK_SCREEN = (char) (';');
+    public static final char LOCK_DATA_SCREEN = '<';
+    public static final char CALL_LOCK_DATA_SCREEN = '=';
+    public static final char ADD_LOCK_SCREEN = ':';
+    public static final char DELECT_LOCK_SCREEN = ';';
     public static final char TOKEN_LOCATION_EXIT = (char) (1009);
     private int room = 8743;
     public boolean issend=false;//是否发送关闭rtc
