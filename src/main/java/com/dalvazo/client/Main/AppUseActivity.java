@@ -380,13 +380,13 @@ public class AppUseActivity extends FragmentActivity implements View.OnClickList
         SharedPreferencesUtil.setAppUse(AppUseActivity.this,1);
         removetime();
         if (selectview == 0) {
-            dayFragment.SetAppType(0);
+            dayFragment.SetAppType(DAY);
             dayFragment.AddRunMsg(log_data);
         } else if (selectview == 1) {
-            weekFragment.SetAppType(1);
+            weekFragment.SetAppType(WEEK);
             weekFragment.AddRunMsg(log_data);
         } else if (selectview == 2) {
-            monthFragment.SetAppType(2);
+            monthFragment.SetAppType(MONTH);
             monthFragment.AddRunMsg(log_data);
         }
         runOnUiThread(new Runnable() {

@@ -72,7 +72,7 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
         musicSelectList = new ArrayList<FileModel>();
         initview();
         Intent intent = getIntent();
-        type = intent.getIntExtra("type",0);
+        type = intent.getIntExtra("type",Music);
         postpath=intent.getStringExtra("postpath");
         Log.e("postpath", "postpath:" + postpath);
         // MediaStore queries run off the main thread. The results reach the adapter through
@@ -288,7 +288,7 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
                         musicSelectList.add(musicBean);
                         Log.e(TAG, "add:" + musicBean.getFileName() + "size:" + musicSelectList.size());
                     } else {
-                        utils.showToast(FileSelect_Activity.this, "最多选择20个哦", 0);
+                        utils.showToast(FileSelect_Activity.this, "最多选择20个哦", Toast.LENGTH_SHORT);
                     }
 
                 } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.ClientTool.utils.SharedPreferencesUtil;
@@ -104,10 +105,10 @@ public class LockPwdSetActivity extends BaseActivity implements View.OnClickList
                     String pwduse = SharedPreferencesUtil.GetLockPwd(LockPwdSetActivity.this);
                     if(pwduse.equals("") || pwduse == null){
 
-                        utils.showToast(LockPwdSetActivity.this, "密码设置成功", 0);
+                        utils.showToast(LockPwdSetActivity.this, "密码设置成功", Toast.LENGTH_SHORT);
                         pwd_tv.setText("修改密码");
                     }else{
-                        utils.showToast(LockPwdSetActivity.this, "密码修改成功", 0);
+                        utils.showToast(LockPwdSetActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
                     }
                     SharedPreferencesUtil.SetLockPwd(LockPwdSetActivity.this,pwd);
                     showdialog.dismiss();

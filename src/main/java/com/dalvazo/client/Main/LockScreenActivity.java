@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -56,8 +57,8 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     private ImageView fig_iv;
     /**
      * These chars double as command numbers: ':' is 58 (add), ';' is 59 (delete), '<' is 60
-     * (request list) and '=' is 61 (list reply), matching the literals passed to Sendp2pData and
-     * checked in CallData.
+     * (request list) and '=' is 61 (list reply), as passed to Sendp2pData and checked in
+     * CallData.
      */
     public static final char LOCK_DATA_SCREEN = '<';
     public static final char CALL_LOCK_DATA_SCREEN = '=';
@@ -228,7 +229,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
             jo_msg.put("endtime", lockScreenBean.getEndtime());
             jo_msg.put("open", lockScreenBean.getOpen());
             jo_msg.put("type", lockScreenBean.getType());
-            Sendp2pData(58, jo_msg.toString());
+            Sendp2pData(ADD_LOCK_SCREEN, jo_msg.toString());
             Log.e("AddAppMsg", "strToUser" + strUserID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +258,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         JSONObject jo_msg = new JSONObject();
         try {
             jo_msg.put("id", id);
-            Sendp2pData(59, jo_msg.toString());
+            Sendp2pData(DELECT_LOCK_SCREEN, jo_msg.toString());
             Log.e("AddAppMsg", "strToUser" + strUserID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,13 +477,13 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         try {
             JSONObject jsonObject=new JSONObject(data);
             switch (jsonObject.getInt("cmd")){
-                case 61:
+                case CALL_LOCK_DATA_SCREEN:
                     String jsonstr=jsonObject.getString("data");
                     AddLockData(jsonstr);
                     break;
                 case 210:
                     isconnect=true;
-                    Sendp2pData(60, "");
+                    Sendp2pData(LOCK_DATA_SCREEN, "");
                     Log.e(TAG,"发送获取应用");
                     break;
             }
@@ -491,7 +492,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    utils.showToast(LockScreenActivity.this,"数据异常:"+e.toString(),0);
+                    utils.showToast(LockScreenActivity.this,"数据异常:"+e.toString(),Toast.LENGTH_SHORT);
                 }
             });
         }

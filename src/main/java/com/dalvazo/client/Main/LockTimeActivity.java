@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.LockScreenBean;
@@ -263,7 +264,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                                 // A true result from getTimeScriptExpend rejects the pair. The
                                 // screen stays open and nothing is sent.
                                 if(timeScriptExpend){
-                                    utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",0);
+                                    utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",Toast.LENGTH_SHORT);
                                     return;
                                 }
 
@@ -318,7 +319,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                         Log.e("SelectTime","SelectTime-StartTime:"+startTime+"Endtime:"+time+"timeScriptExpend:"+timeScriptExpend);
 
                            if(timeScriptExpend){
-                               utils.showToast(LockTimeActivity.this,"结束时间要长于开始时间",0);
+                               utils.showToast(LockTimeActivity.this,"结束时间要长于开始时间",Toast.LENGTH_SHORT);
                                return;
                            }
 
@@ -343,7 +344,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                 // Same rule as the exit dialog: a rejected pair keeps the screen open and saves
                 // nothing.
                 if(timeScriptExpend){
-                    utils.showToast(this,"结束时间要长于开始时间",0);
+                    utils.showToast(this,"结束时间要长于开始时间",Toast.LENGTH_SHORT);
                     return;
                 }
                 // Cleared before saving, so this exit does not count as leaving with unsaved
@@ -411,7 +412,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                            Log.e("SelectTime","SelectTime-StartTime:"+startTime+"Endtime:"+endtime+"timeScriptExpend:"+timeScriptExpend);
 
                            if(timeScriptExpend){
-                               utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",0);
+                               utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",Toast.LENGTH_SHORT);
                                return ;
                            }
 
