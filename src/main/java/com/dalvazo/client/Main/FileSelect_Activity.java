@@ -334,8 +334,7 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
             filterDateList.clear();
             for (FileModel file : musicBeanList) {
                 String fileName = file.getFileName();
-                String search = name;
-                if (fileName.trim().contains(search)) {
+                if (fileName.trim().contains(name)) {
                     Log.e("filterData", "listUser:" + fileName);
                     filterDateList.add(file);
                 }

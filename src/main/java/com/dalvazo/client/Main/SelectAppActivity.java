@@ -117,7 +117,7 @@ public class SelectAppActivity extends BaseActivity implements View.OnClickListe
                 // substring.
                 String mstr=name.trim();
 
-                if (mstr.contains(filterStr.toString())) {
+                if (mstr.contains(filterStr)) {
                     Log.e("filterData","listUser:"+name);
                     filterDateList.add(sortModel);
                 }
@@ -127,7 +127,7 @@ public class SelectAppActivity extends BaseActivity implements View.OnClickListe
         astrict_no_tv.setText("没有匹配结果喔~");
         // The no-match message is shown only when the filter yields zero apps.
         astrict_no_tv.setVisibility(filterDateList.size() == 0 ? View.VISIBLE : View.GONE);
-        adapter.updateGridView(filterDateList,filterStr.toString());
+        adapter.updateGridView(filterDateList,filterStr);
     }
 
     @Override
