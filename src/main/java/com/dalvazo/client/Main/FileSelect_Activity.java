@@ -72,7 +72,7 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
         musicSelectList = new ArrayList<FileModel>();
         initview();
         Intent intent = getIntent();
-        type = intent.getIntExtra("type",0);
+        type = intent.getIntExtra("type",Music);
         postpath=intent.getStringExtra("postpath");
         Log.e("postpath", "postpath:" + postpath);
         // MediaStore queries run off the main thread. The results reach the adapter through
@@ -161,8 +161,8 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
                 // for both.
                 fb.setFileLength(file.length());
                 long date = file.lastModified();
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String createtime = format1.format(date);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String createtime = format.format(date);
                 String weekDay = TimeUtils.getWeekDay(date);
                 // No separator is inserted between postpath and the file name.
                 fb.setUploadingPath(postpath + file.getName());
@@ -211,8 +211,8 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
                 FileModel fb = new FileModel();
                 fb.setFileLength(file.length());
                 long date = file.lastModified();
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String createtime = format1.format(date);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String createtime = format.format(date);
                 String weekDay = TimeUtils.getWeekDay(date);
                 fb.setUploadingPath(postpath + file.getName());
                 fb.setDownloadState(1);
@@ -248,8 +248,8 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
             File file = new File(path);
             long date = file.lastModified();
 
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String createtime = format1.format(date);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String createtime = format.format(date);
             String weekDay = TimeUtils.getWeekDay(date);
             fb.setUploadingPath(postpath + file.getName());
             fb.setFileLength(Size);
@@ -277,10 +277,10 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
         main_list.setAdapter(selectMusicAdapter);
         main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // While a search is active, i indexes the filtered list, since that is what the
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // While a search is active, position indexes the filtered list, since that is what the
                 // adapter shows.
-                FileModel musicBean = (isfindresult ? filterDateList : musicBeanList).get(i);
+                FileModel musicBean = (isfindresult ? filterDateList : musicBeanList).get(position);
                 if (!musicBean.isIsselect()) {
                     // At most 20 files can be selected. Further taps only show a toast.
                     if (musicSelectList.size() < 20) {
@@ -288,7 +288,7 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
                         musicSelectList.add(musicBean);
                         Log.e(TAG, "add:" + musicBean.getFileName() + "size:" + musicSelectList.size());
                     } else {
-                        utils.showToast(FileSelect_Activity.this, "最多选择20个哦", 0);
+                        utils.showToast(FileSelect_Activity.this, "最多选择20个哦", Toast.LENGTH_SHORT);
                     }
 
                 } else {
@@ -334,8 +334,7 @@ public class FileSelect_Activity extends BaseActivity implements View.OnClickLis
             filterDateList.clear();
             for (FileModel file : musicBeanList) {
                 String fileName = file.getFileName();
-                String search = name;
-                if (fileName.trim().contains(search)) {
+                if (fileName.trim().contains(name)) {
                     Log.e("filterData", "listUser:" + fileName);
                     filterDateList.add(file);
                 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.Bean.LockScreenBean;
@@ -111,27 +112,27 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
             Date date = new Date(time);
             // Pattern "E" formats the weekday in the default locale. Only a Chinese-locale name
             // such as 周一 matches below, so in any other locale no day starts selected.
-            SimpleDateFormat format1 = new SimpleDateFormat("E");
-            String s = format1.format(date);
-            if(s.equals("周一")) {
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
+            String today = weekdayFormat.format(date);
+            if(today.equals("周一")) {
                 select1 = true;
                 zyi.setImageDrawable(select1 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周二")){
+            }else if(today.equals("周二")){
                 select2 = true;
                 zer.setImageDrawable(select2 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周三")){
+            }else if(today.equals("周三")){
                 select3 = true;
                 zsan.setImageDrawable(select3 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周四")){
+            }else if(today.equals("周四")){
                 select4 = true;
                 zsi.setImageDrawable(select4 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周五")){
+            }else if(today.equals("周五")){
                 select5 = true;
                 zwu.setImageDrawable(select5 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周六")){
+            }else if(today.equals("周六")){
                 select6 = true;
                 zliu.setImageDrawable(select6  ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
-            }else if(s.equals("周日")){
+            }else if(today.equals("周日")){
                 select7 = true;
                 zri.setImageDrawable(select7 ? getDrawable(R.drawable.date_select) : getDrawable(R.drawable.date_no_select));
                 Log.e("format1", "select7:"+select7 );
@@ -263,7 +264,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                                 // A true result from getTimeScriptExpend rejects the pair. The
                                 // screen stays open and nothing is sent.
                                 if(timeScriptExpend){
-                                    utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",0);
+                                    utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",Toast.LENGTH_SHORT);
                                     return;
                                 }
 
@@ -318,7 +319,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                         Log.e("SelectTime","SelectTime-StartTime:"+startTime+"Endtime:"+time+"timeScriptExpend:"+timeScriptExpend);
 
                            if(timeScriptExpend){
-                               utils.showToast(LockTimeActivity.this,"结束时间要长于开始时间",0);
+                               utils.showToast(LockTimeActivity.this,"结束时间要长于开始时间",Toast.LENGTH_SHORT);
                                return;
                            }
 
@@ -343,7 +344,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                 // Same rule as the exit dialog: a rejected pair keeps the screen open and saves
                 // nothing.
                 if(timeScriptExpend){
-                    utils.showToast(this,"结束时间要长于开始时间",0);
+                    utils.showToast(this,"结束时间要长于开始时间",Toast.LENGTH_SHORT);
                     return;
                 }
                 // Cleared before saving, so this exit does not count as leaving with unsaved
@@ -411,7 +412,7 @@ public class LockTimeActivity extends Activity implements View.OnClickListener {
                            Log.e("SelectTime","SelectTime-StartTime:"+startTime+"Endtime:"+endtime+"timeScriptExpend:"+timeScriptExpend);
 
                            if(timeScriptExpend){
-                               utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",0);
+                               utils.showToast(LockTimeActivity.this,"保存失败,结束时间要长于开始时间",Toast.LENGTH_SHORT);
                                return ;
                            }
 
