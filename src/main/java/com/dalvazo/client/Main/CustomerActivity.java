@@ -158,8 +158,8 @@ public class CustomerActivity extends Activity implements CosuomerStr {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        if (i1!=Activity.RESULT_OK){
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode!=Activity.RESULT_OK){
             return;
         }
     }

@@ -163,19 +163,19 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
 
         editPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                ispwdFocusChange = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                ispwdFocusChange = hasFocus;
             }
         });
 
         editUserName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

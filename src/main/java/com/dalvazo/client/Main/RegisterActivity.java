@@ -153,14 +153,14 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
 
         edPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                ispwdFocusChange = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                ispwdFocusChange = hasFocus;
             }
         });
         edSurePassWord.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isSurepwdFocusChange = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                isSurepwdFocusChange = hasFocus;
             }
         });
 
