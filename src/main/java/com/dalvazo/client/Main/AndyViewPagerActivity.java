@@ -223,9 +223,9 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 		});
 	}
 	private void loginAuth() {
-		final boolean b = JVerificationInterface.checkVerifyEnable(AndyViewPagerActivity.this);
+		final boolean enable = JVerificationInterface.checkVerifyEnable(AndyViewPagerActivity.this);
 
-		if (!b) {
+		if (!enable) {
 			StartCodeLogin();
 			return;
 		}
@@ -240,11 +240,11 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 						@Override
 						public void run() {
 							super.run();
-							List<NameValuePair> params2 = new ArrayList<>();
-							params2.add(new BasicNameValuePair("token",content));
+							List<NameValuePair> params = new ArrayList<>();
+							params.add(new BasicNameValuePair("token",content));
 
 							try {
-								String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/getJVeriPhoneNum",params2);
+								String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/getJVeriPhoneNum",params);
 								JSONObject jsonObject = new JSONObject(strMsg);
 								if(jsonObject.has("code")){
 									if(jsonObject.getInt("code") == 200){
@@ -293,12 +293,12 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 		new Thread() {
 			@Override
 			public void run() {
-				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-				params2.add(new BasicNameValuePair("account",strName));
-				params2.add(new BasicNameValuePair("code",code+""));
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("account",strName));
+				params.add(new BasicNameValuePair("code",code+""));
 
 				try {
-					String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login",params2);
+					String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login",params);
 					Log.e("HttpUtils","Login："+"account:"+strName);
 					jsonObject = new JSONObject(strMsg);
 					if(jsonObject.has("code")) {

@@ -24,8 +24,8 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
     private String strUserName ="";
     private TextView appointment_tv;
     private JSONObject jsonObject;
-    private JSONObject jsonObject2;
-    private JSONObject jsonObject3;
+    private JSONObject ifAppointJson;
+    private JSONObject addAppointJson;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,24 +45,24 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("token", token));
                 try{
-                    String res2 = HttpUtils.HttpPost("http://203.0.113.10:8080/version/if_appoint",list);
+                    String ifAppointRes = HttpUtils.HttpPost("http://203.0.113.10:8080/version/if_appoint",list);
 
-                    if(!res2.equals("")){
-                        jsonObject2 =new JSONObject(res2);
-                        if( jsonObject2.getInt("code")==200){
-                            if( jsonObject2.getInt("data")==0) {
+                    if(!ifAppointRes.equals("")){
+                        ifAppointJson =new JSONObject(ifAppointRes);
+                        if( ifAppointJson.getInt("code")==200){
+                            if( ifAppointJson.getInt("data")==0) {
                                 try{
-                                    String res3 = HttpUtils.HttpPost("http://203.0.113.10:8080/version/add_appoint", list);
-                                    if(!res3.equals("")){
-                                        jsonObject3 =new JSONObject(res3);
-                                        if( jsonObject3.getInt("code")==200){
-                                            final int  data1= jsonObject3.getInt("data");
-                                            Log.e("data1", "data1:"+data1);
+                                    String addAppointRes = HttpUtils.HttpPost("http://203.0.113.10:8080/version/add_appoint", list);
+                                    if(!addAppointRes.equals("")){
+                                        addAppointJson =new JSONObject(addAppointRes);
+                                        if( addAppointJson.getInt("code")==200){
+                                            final int  appointCount= addAppointJson.getInt("data");
+                                            Log.e("data1", "data1:"+appointCount);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     utils.showToast(Appointment_Activity.this,"预约成功",0);
-                                                    appointment_tv.setText(data1+"人预约");
+                                                    appointment_tv.setText(appointCount+"人预约");
                                                 }
                                             });
                                         }
@@ -90,12 +90,12 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                     if(!res.equals("")){
                         jsonObject =new JSONObject(res);
                         if( jsonObject.getInt("code")==200){
-                            final int  date= jsonObject.getInt("data");
+                            final int  appointCount= jsonObject.getInt("data");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    appointment_tv.setText(date+"人预约");
+                                    appointment_tv.setText(appointCount+"人预约");
                                 }
                             });
                         }

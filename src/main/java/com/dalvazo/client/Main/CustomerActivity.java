@@ -121,9 +121,9 @@ public class CustomerActivity extends Activity implements CosuomerStr {
         WebProphetMessage webProphetMessage=new WebProphetMessage();
         webProphetMessage.setMsg("你好");
         webProphetMessage.setType("1");
-        WebProphetMessage webProphetMessage2=new WebProphetMessage();
-        webProphetMessage2.setImg("https://www.53kf.com/main.PNG");
-        webProphetMessage2.setType("1");
+        WebProphetMessage imageMessage=new WebProphetMessage();
+        imageMessage.setImg("https://www.53kf.com/main.PNG");
+        imageMessage.setType("1");
         List<WebProphetMessage> chatMessageList = new ArrayList<>();
         // The greeting goes into the list only once per install. The persisted send flag is set
         // right after, so later launches pass an empty list.

@@ -225,12 +225,12 @@ public class ForgetPwdActivity extends Activity  implements View.OnClickListener
 
                 break;
             case R.id.get_code_bt://获取验证码
-                 String UserName1 = edUserName.getText().toString().trim(); //用户名
-                if (isEmpty(UserName1)) {
+                 String phone = edUserName.getText().toString().trim(); //用户名
+                if (isEmpty(phone)) {
                     Toast.makeText(context, "请填写手机号码", Toast.LENGTH_SHORT)
                             .show();//打印显示后会自动消失
                     return;
-                } else if (!isChinaPhoneLegal(UserName1)) {
+                } else if (!isChinaPhoneLegal(phone)) {
                     Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_SHORT)
                             .show();//打印显示后会自动消失
                     return;
@@ -251,8 +251,8 @@ public class ForgetPwdActivity extends Activity  implements View.OnClickListener
     }
 
     //判断是否相等,用来比较二次输入的密码是否一致
-    private boolean validatesEqual(String str1, String str2) {
-        if (str1 != null && str2 != null && str1.equals(str2)) {
+    private boolean validatesEqual(String password, String matching) {
+        if (password != null && matching != null && password.equals(matching)) {
             return true;
         } else {
             return false;
@@ -347,8 +347,8 @@ public class ForgetPwdActivity extends Activity  implements View.OnClickListener
                         public void run() {
                             if (code  == 200 || code == 900) {
                                 Toast.makeText(ForgetPwdActivity.this,"验证码已发送到手机",Toast.LENGTH_LONG).show();
-                                int color1 = getResources().getColor(R.color.allcolor);
-                                CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(get_code_bt, 30000, 1000,color1);
+                                int color = getResources().getColor(R.color.allcolor);
+                                CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(get_code_bt, 30000, 1000,color);
                                 countDownTimerUtils.start();
                             }else if (code  == 900) {
                                 utils.showToast(ForgetPwdActivity.this,"该号码已注册",Toast.LENGTH_SHORT);

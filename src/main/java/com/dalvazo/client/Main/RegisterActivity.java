@@ -238,7 +238,7 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                 String resgiste_sure_password = edSurePassWord.getText().toString().trim();
                 Pattern compile = Pattern.compile("^[a-z0-9]+$");
                 Matcher matcher = compile.matcher(resgiste_password);
-                boolean b = matcher.matches();
+                boolean isLetterOrDigit = matcher.matches();
 
                 if (isEmpty(resgiste_username)) {
                     Toast.makeText(context, "请填写手机号码", Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                     Toast.makeText(context, "请填写密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!b){
+                if (!isLetterOrDigit){
                     Toast.makeText(context, "请使用字母或数字", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -270,10 +270,10 @@ public class WelcomeActivity extends Activity {
                             try {
                                 String strPhone = HttpUtils.HttpPost("http://203.0.113.10:8080/user/getJVeriPhoneNum", postList);
 
-                                JSONObject jsonObject2 = new JSONObject(strPhone);
-                                if (jsonObject2.has("code")) {
-                                    if (jsonObject2.getInt("code") == 200) {
-                                        strPhone = jsonObject2.getString("data");
+                                JSONObject phoneJson = new JSONObject(strPhone);
+                                if (phoneJson.has("code")) {
+                                    if (phoneJson.getInt("code") == 200) {
+                                        strPhone = phoneJson.getString("data");
                                         Log.e("onResult", "登录成功" + "phone:" + strPhone);
                                         if (strPhone.contains("*") || strPhone.equals("") || strPhone == null) {
                                             StopDialog();
@@ -327,11 +327,11 @@ public class WelcomeActivity extends Activity {
             public void run() {
                 String user = strName;
                 String pwd = code + "";
-                List<NameValuePair> postList2 = new ArrayList();
-                postList2.add(new BasicNameValuePair("account", user));
-                postList2.add(new BasicNameValuePair("code", pwd));
+                List<NameValuePair> postList = new ArrayList();
+                postList.add(new BasicNameValuePair("account", user));
+                postList.add(new BasicNameValuePair("code", pwd));
                 try {
-                    String strPwd = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login", postList2);
+                    String strPwd = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login", postList);
                     Log.e("HttpUtils", "Login response received");
                     jsonObject = new JSONObject(strPwd);
                     if (jsonObject.has("code")) {
