@@ -251,7 +251,7 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 										String phone = jsonObject.getString("data");
 										Log.e("onResult", "登录成功phone:" + phone);
 										if (!phone.contains("*") && !phone.equals("") && phone != null){
-											Login2(phone,0);
+											PhoneLogin(phone,0);
 										}else {
 											StopDialog();
 											StartCodeLogin();
@@ -289,7 +289,7 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 	}
 
 
-	public void Login2(final String strName,final int code){
+	public void PhoneLogin(final String strName,final int code){
 		new Thread() {
 			@Override
 			public void run() {

@@ -138,7 +138,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                                 return;
                             } else {
                                 if (isSelect) {
-                                    Login2(strName, code);
+                                    CodeLogin(strName, code);
 
                                 } else {
                                     Toast.makeText(CodeLoginActivity.this, "请确认用户协议和隐私政策", Toast.LENGTH_LONG).show();
@@ -260,7 +260,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
         outAnim = getIntent().getIntExtra("OutAnim", android.R.anim.fade_out);
     }
 
-    public void Login2(final String strName, final String code) {
+    public void CodeLogin(final String strName, final String code) {
         dialog = utils.LoadingfigDialog(CodeLoginActivity.this, "登录中...");
         new Thread() {
             @Override

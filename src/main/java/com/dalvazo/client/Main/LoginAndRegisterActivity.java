@@ -399,7 +399,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 start();
     }
 
-    public void Login2(final String strName, final int code) {
+    public void CodeLogin(final String strName, final int code) {
         dialog = utils.LoadingfigDialog(this, "登录中...");
         new Thread() {
             public void run() {

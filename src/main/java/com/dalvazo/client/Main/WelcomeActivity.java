@@ -278,7 +278,7 @@ public class WelcomeActivity extends Activity {
                                         if (strPhone.contains("*") || strPhone.equals("") || strPhone == null) {
                                             StopDialog();
                                             StartCodeLogin();
-                                        } else Login2(strPhone, 0);
+                                        } else PhoneLogin(strPhone, 0);
                                     } else {
                                         StopDialog();
                                         StartCodeLogin();
@@ -322,7 +322,7 @@ public class WelcomeActivity extends Activity {
         finish();
     }
 
-    public void Login2(final String strName, final int code) {
+    public void PhoneLogin(final String strName, final int code) {
         new Thread() {
             public void run() {
                 String user = strName;
