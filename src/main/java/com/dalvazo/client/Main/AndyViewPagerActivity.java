@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.jiguang.verifysdk.api.AuthPageEventListener;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
@@ -335,8 +336,8 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 							StopDialog();
 							StartCodeLogin();
 							if(e.toString().contains("address")){
-								utils.showToast(AndyViewPagerActivity.this,"网络错误",0);
-							}else utils.showToast(AndyViewPagerActivity.this,"请求数据异常，请重新操作或联系客服",0);
+								utils.showToast(AndyViewPagerActivity.this,"网络错误",Toast.LENGTH_SHORT);
+							}else utils.showToast(AndyViewPagerActivity.this,"请求数据异常，请重新操作或联系客服",Toast.LENGTH_SHORT);
 						}
 					});
 					Log.e("GetCode", "error:"+e.toString());

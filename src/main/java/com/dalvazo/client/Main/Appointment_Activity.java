@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvazo.R;
 import com.dalvazo.client.ClientTool.HttpUtils;
@@ -61,7 +62,7 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    utils.showToast(Appointment_Activity.this,"预约成功",0);
+                                                    utils.showToast(Appointment_Activity.this,"预约成功",Toast.LENGTH_SHORT);
                                                     appointment_tv.setText(appointCount+"人预约");
                                                 }
                                             });
@@ -72,7 +73,7 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            utils.showToast(Appointment_Activity.this,"预约失败",0);
+                                            utils.showToast(Appointment_Activity.this,"预约失败",Toast.LENGTH_SHORT);
                                         }
                                     });
                                 }
@@ -80,7 +81,7 @@ public class Appointment_Activity extends BaseActivity implements View.OnClickLi
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            utils.showToast(Appointment_Activity.this,"您已经预约过了",0);
+                                            utils.showToast(Appointment_Activity.this,"您已经预约过了",Toast.LENGTH_SHORT);
                                         }
                                     });
                                 }

@@ -60,7 +60,7 @@ public class Cloud_Activity extends BaseActivity implements View.OnClickListener
                 Log.e("resource", "resource:" + resource.getAbsolutePath());
 
                 index_progressBar.setVisibility(View.GONE);
-                cust_iv.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(1, new PointF(0, 0), 0));
+                cust_iv.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(1, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
 
             }
         });

@@ -201,7 +201,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                                     countDownTimerUtils.start();
                                     break;
                                 case 901://上一次验证码未过期
-                                    utils.showToast(CodeLoginActivity.this, "上一次验证码未过期", 0);
+                                    utils.showToast(CodeLoginActivity.this, "上一次验证码未过期", Toast.LENGTH_SHORT);
                                     break;
                             }
 
@@ -221,9 +221,9 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                             }
                         }
                         if (e.toString().contains("address")) {
-                            utils.showToast(CodeLoginActivity.this, "网络错误", 0);
+                            utils.showToast(CodeLoginActivity.this, "网络错误", Toast.LENGTH_SHORT);
                         } else {
-                            utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", 0);
+                            utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -320,9 +320,9 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                                 }
                             }
                             if (e.toString().contains("address")) {
-                                utils.showToast(CodeLoginActivity.this, "网络错误", 0);
+                                utils.showToast(CodeLoginActivity.this, "网络错误", Toast.LENGTH_SHORT);
                             } else {
-                                utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", 0);
+                                utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
                             }
                         }
                     });

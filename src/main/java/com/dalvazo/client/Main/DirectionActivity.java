@@ -151,7 +151,7 @@ public class DirectionActivity extends AppCompatActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Back key: the video is stopped before finishing, as with the back button.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (videoFragment != null) {
                     videoFragment.stopvideo();
                 }

@@ -344,10 +344,10 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                                 timerUtils.start();
 
                             } else if (code == 900) {
-                                utils.showToast(RegisterActivity.this, "该号码已注册",0);
+                                utils.showToast(RegisterActivity.this, "该号码已注册",Toast.LENGTH_SHORT);
 
                             } else if (code == 901) {
-                                utils.showToast(RegisterActivity.this, "上一次验证码未过期",0);
+                                utils.showToast(RegisterActivity.this, "上一次验证码未过期",Toast.LENGTH_SHORT);
 
                             }
                         }
@@ -365,9 +365,9 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                             dialog.dismiss();
                         }
                         if (e.toString().contains("address")) {
-                            utils.showToast(RegisterActivity.this, "网络错误", 0);
+                            utils.showToast(RegisterActivity.this, "网络错误", Toast.LENGTH_SHORT);
                         } else {
-                            utils.showToast(RegisterActivity.this, "请求数据异常，请重新操作或联系客服", 0);
+                            utils.showToast(RegisterActivity.this, "请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
 
                         }
                     }
@@ -436,31 +436,31 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
 
                             switch (code) {
                                 case 200:
-                                    utils.showToast(RegisterActivity.this,"注册成功", 0);
+                                    utils.showToast(RegisterActivity.this,"注册成功", Toast.LENGTH_SHORT);
 
                                     name_tv.setText("账号 "+UserName);
                                     register_ll.setVisibility(View.GONE);
                                     login_ll.setVisibility(View.VISIBLE);
                                     break;
                                 case 500:
-                                    utils.showToast(RegisterActivity.this,"验证码错误", 0);
+                                    utils.showToast(RegisterActivity.this,"验证码错误", Toast.LENGTH_SHORT);
 
                                     break;
                                 case 501:
-                                    utils.showToast(RegisterActivity.this,"账号长度错误", 0);
+                                    utils.showToast(RegisterActivity.this,"账号长度错误", Toast.LENGTH_SHORT);
 
                                     break;
                                 case 505:
-                                    utils.showToast(RegisterActivity.this,"注册失败", 0);
+                                    utils.showToast(RegisterActivity.this,"注册失败", Toast.LENGTH_SHORT);
 
                                     break;
                                 case 901:
                                 case 902:
-                                    utils.showToast(RegisterActivity.this,"账号已存在", 0);
+                                    utils.showToast(RegisterActivity.this,"账号已存在", Toast.LENGTH_SHORT);
 
                                     break;
                                 case 900:
-                                    utils.showToast(RegisterActivity.this,"验证码过期", 0);
+                                    utils.showToast(RegisterActivity.this,"验证码过期", Toast.LENGTH_SHORT);
                                     break;
                             }
                         }
@@ -477,10 +477,10 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                             dialog.dismiss();
                         }
                         if (e.toString().contains("address")) {
-                            utils.showToast(RegisterActivity.this,"网络错误", 0);
+                            utils.showToast(RegisterActivity.this,"网络错误", Toast.LENGTH_SHORT);
 
                         } else {
-                            utils.showToast(RegisterActivity.this,"请求数据异常，请重新操作或联系客服", 0);
+                            utils.showToast(RegisterActivity.this,"请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
 
                         }
                     }
@@ -534,7 +534,7 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
-                                    utils.showToast(RegisterActivity.this, "账号或者密码错误", 0);
+                                    utils.showToast(RegisterActivity.this, "账号或者密码错误", Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -549,9 +549,9 @@ public class RegisterActivity extends Activity  implements View.OnClickListener 
                                 dialog.dismiss();
                             }
                             if (e.toString().contains("address")) {
-                                utils.showToast(RegisterActivity.this, "网络错误", 0);
+                                utils.showToast(RegisterActivity.this, "网络错误", Toast.LENGTH_SHORT);
                             } else {
-                                utils.showToast(RegisterActivity.this, "请求数据异常，请重新操作或联系客服", 0);
+                                utils.showToast(RegisterActivity.this, "请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
                             }
                         }
                     });

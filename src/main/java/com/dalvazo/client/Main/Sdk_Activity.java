@@ -69,7 +69,7 @@ public class Sdk_Activity extends BaseActivity {
                 index_progressBar.setVisibility(View.GONE);
                 // Scale 1, centred on point (0,0), orientation 0: the image opens at its natural
                 // size showing its top-left corner.
-                sdk_iv.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(1, new PointF(0,0), 0));
+                sdk_iv.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(1, new PointF(0,0), SubsamplingScaleImageView.ORIENTATION_0));
             }
         });
 

@@ -80,7 +80,7 @@ public class WebViewCustomerActivity extends Activity implements ReWebChomeClien
         webView.setWebViewClient(new ReWebViewClient());
         index_progressBar = (LinearLayout) findViewById(R.id.index_progressBar);
         fig_iv = (ImageView) findViewById(R.id.fig_iv);
-        if (Build.VERSION.SDK_INT >= 21) {// 安卓5.0以上允许混合图片内容，解决图片链接无法加载问题
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 安卓5.0以上允许混合图片内容，解决图片链接无法加载问题
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         index_progressBar.setVisibility(View.VISIBLE);
