@@ -287,14 +287,13 @@ public class ForgetPwdActivity extends Activity  implements View.OnClickListener
                 int code;
                 if (jsonData.has("code")) {
                     code = jsonData.getInt("code");
-                    final int finalCode = code;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(dialog!=null && dialog.isShowing()){
                                 dialog.dismiss();
                             }
-                            if (finalCode  == 200) {
+                            if (code  == 200) {
                                 login_ll.setVisibility(View.VISIBLE);
                                 register_ll.setVisibility(View.GONE);
                                 utils.showToast(ForgetPwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT);

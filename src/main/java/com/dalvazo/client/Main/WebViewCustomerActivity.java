@@ -307,12 +307,9 @@ public class WebViewCustomerActivity extends Activity implements ReWebChomeClien
         // Does nothing below Android M, where permissions are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList();
-            String permission4 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            list.add(permission4);
-            String permission5 = Manifest.permission.READ_EXTERNAL_STORAGE;
-            list.add(permission5);
-            String permission6 = Manifest.permission.CAMERA;
-            list.add(permission6);
+            list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            list.add(Manifest.permission.CAMERA);
             PermissionUtils.requestPermissions(this, P_CODE_PERMISSIONS, list);
         }
     }
@@ -343,7 +340,7 @@ public class WebViewCustomerActivity extends Activity implements ReWebChomeClien
                     sb.append("," + getString(R.string.permission_camera));
                 }
             }
-            Toast.makeText(this, "请允许使用\"" + sb.substring(1).toString() + "\"权限, 以正常使用APP的所有功能.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请允许使用\"" + sb.substring(1) + "\"权限, 以正常使用APP的所有功能.", Toast.LENGTH_SHORT).show();
         }
     }
 
