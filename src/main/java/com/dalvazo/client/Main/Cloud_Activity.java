@@ -163,12 +163,12 @@ public class Cloud_Activity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected File doInBackground(String... uri) {
-            return getImageBitmap(uri[0]);
+            return downloadImage(uri[0]);
         }
     }
 
     // Downloads the image at url into the client directory and returns the target file
-    private File getImageBitmap(String url) {
+    private File downloadImage(String url) {
         Log.e("getImageBitmap", "url:" + url);
         try {
             URL imgUrl = new URL(url);

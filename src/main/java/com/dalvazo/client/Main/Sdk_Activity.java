@@ -174,7 +174,7 @@ index_progressBar= (LinearLayout) findViewById(com.dalvazo.R.id.index_progressBa
         @Override
         protected File doInBackground(String... params) {
             // Runs on a worker thread, because network I/O is not allowed on the UI thread.
-            return getImageBitmap(params[0]);
+            return downloadImage(params[0]);
 
         }
     }
@@ -182,7 +182,7 @@ index_progressBar= (LinearLayout) findViewById(com.dalvazo.R.id.index_progressBa
 
 
     // Downloads the image into the client directory and returns the target file
-    private File getImageBitmap(String path) {
+    private File downloadImage(String path) {
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
