@@ -347,12 +347,12 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         return;
                     }
                     jsonObject = new JSONObject(strMsg);
-                    String strcode;
+                    String strData;
                     if (jsonObject.has("code")) {
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
-                            strcode = jsonObject.getString("data");
-                            jsonObject = new JSONObject(strcode);
+                            strData = jsonObject.getString("data");
+                            jsonObject = new JSONObject(strData);
                             final String token = jsonObject.getString("token");
                             SharedPreferencesUtil.settoken(LoginAndRegisterActivity.this, token);
                             runOnUiThread(new Runnable() {
@@ -417,12 +417,12 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         return;
                     }
                     jsonObject = new JSONObject(strMsg);
-                    String strcode;
+                    String strData;
                     if (jsonObject.has("code")) {
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
-                            strcode = jsonObject.getString("data");
-                            jsonObject = new JSONObject(strcode);
+                            strData = jsonObject.getString("data");
+                            jsonObject = new JSONObject(strData);
                             final String token = jsonObject.getString("token");
                             SharedPreferencesUtil.settoken(LoginAndRegisterActivity.this, token);
                             runOnUiThread(new Runnable() {

@@ -326,14 +326,14 @@ public class WelcomeActivity extends Activity {
         new Thread() {
             public void run() {
                 String user = strName;
-                String pwd = code + "";
+                String strCode = code + "";
                 List<NameValuePair> postList = new ArrayList();
                 postList.add(new BasicNameValuePair("account", user));
-                postList.add(new BasicNameValuePair("code", pwd));
+                postList.add(new BasicNameValuePair("code", strCode));
                 try {
-                    String strPwd = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login", postList);
+                    String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login", postList);
                     Log.e("HttpUtils", "Login response received");
-                    jsonObject = new JSONObject(strPwd);
+                    jsonObject = new JSONObject(strMsg);
                     if (jsonObject.has("code")) {
                         if (jsonObject.getInt("code") == 200) {
                             final String rst = jsonObject.getString("data");
