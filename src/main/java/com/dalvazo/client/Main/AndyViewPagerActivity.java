@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.jiguang.verifysdk.api.AuthPageEventListener;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
@@ -223,9 +224,9 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 		});
 	}
 	private void loginAuth() {
-		final boolean b = JVerificationInterface.checkVerifyEnable(AndyViewPagerActivity.this);
+		final boolean enable = JVerificationInterface.checkVerifyEnable(AndyViewPagerActivity.this);
 
-		if (!b) {
+		if (!enable) {
 			StartCodeLogin();
 			return;
 		}
@@ -240,18 +241,18 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 						@Override
 						public void run() {
 							super.run();
-							List<NameValuePair> params2 = new ArrayList<>();
-							params2.add(new BasicNameValuePair("token",content));
+							List<NameValuePair> params = new ArrayList<>();
+							params.add(new BasicNameValuePair("token",content));
 
 							try {
-								String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/getJVeriPhoneNum",params2);
+								String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/getJVeriPhoneNum",params);
 								JSONObject jsonObject = new JSONObject(strMsg);
 								if(jsonObject.has("code")){
 									if(jsonObject.getInt("code") == 200){
 										String phone = jsonObject.getString("data");
 										Log.e("onResult", "登录成功phone:" + phone);
 										if (!phone.contains("*") && !phone.equals("") && phone != null){
-											Login2(phone,0);
+											PhoneLogin(phone,0);
 										}else {
 											StopDialog();
 											StartCodeLogin();
@@ -289,16 +290,16 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 	}
 
 
-	public void Login2(final String strName,final int code){
+	public void PhoneLogin(final String strName,final int code){
 		new Thread() {
 			@Override
 			public void run() {
-				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-				params2.add(new BasicNameValuePair("account",strName));
-				params2.add(new BasicNameValuePair("code",code+""));
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("account",strName));
+				params.add(new BasicNameValuePair("code",code+""));
 
 				try {
-					String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login",params2);
+					String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login",params);
 					Log.e("HttpUtils","Login："+"account:"+strName);
 					jsonObject = new JSONObject(strMsg);
 					if(jsonObject.has("code")) {
@@ -335,8 +336,8 @@ public class AndyViewPagerActivity extends Activity implements ViewPager.OnPageC
 							StopDialog();
 							StartCodeLogin();
 							if(e.toString().contains("address")){
-								utils.showToast(AndyViewPagerActivity.this,"网络错误",0);
-							}else utils.showToast(AndyViewPagerActivity.this,"请求数据异常，请重新操作或联系客服",0);
+								utils.showToast(AndyViewPagerActivity.this,"网络错误",Toast.LENGTH_SHORT);
+							}else utils.showToast(AndyViewPagerActivity.this,"请求数据异常，请重新操作或联系客服",Toast.LENGTH_SHORT);
 						}
 					});
 					Log.e("GetCode", "error:"+e.toString());

@@ -138,7 +138,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                                 return;
                             } else {
                                 if (isSelect) {
-                                    Login2(strName, code);
+                                    CodeLogin(strName, code);
 
                                 } else {
                                     Toast.makeText(CodeLoginActivity.this, "请确认用户协议和隐私政策", Toast.LENGTH_LONG).show();
@@ -201,7 +201,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                                     countDownTimerUtils.start();
                                     break;
                                 case 901://上一次验证码未过期
-                                    utils.showToast(CodeLoginActivity.this, "上一次验证码未过期", 0);
+                                    utils.showToast(CodeLoginActivity.this, "上一次验证码未过期", Toast.LENGTH_SHORT);
                                     break;
                             }
 
@@ -221,9 +221,9 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                             }
                         }
                         if (e.toString().contains("address")) {
-                            utils.showToast(CodeLoginActivity.this, "网络错误", 0);
+                            utils.showToast(CodeLoginActivity.this, "网络错误", Toast.LENGTH_SHORT);
                         } else {
-                            utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", 0);
+                            utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -260,7 +260,7 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
         outAnim = getIntent().getIntExtra("OutAnim", android.R.anim.fade_out);
     }
 
-    public void Login2(final String strName, final String code) {
+    public void CodeLogin(final String strName, final String code) {
         dialog = utils.LoadingfigDialog(CodeLoginActivity.this, "登录中...");
         new Thread() {
             @Override
@@ -320,9 +320,9 @@ public class CodeLoginActivity extends Activity implements View.OnClickListener 
                                 }
                             }
                             if (e.toString().contains("address")) {
-                                utils.showToast(CodeLoginActivity.this, "网络错误", 0);
+                                utils.showToast(CodeLoginActivity.this, "网络错误", Toast.LENGTH_SHORT);
                             } else {
-                                utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", 0);
+                                utils.showToast(CodeLoginActivity.this, "请求数据异常，请重新操作或联系客服", Toast.LENGTH_SHORT);
                             }
                         }
                     });

@@ -163,19 +163,19 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
 
         editPassWord.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                ispwdFocusChange = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                ispwdFocusChange = hasFocus;
             }
         });
 
         editUserName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -347,12 +347,12 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         return;
                     }
                     jsonObject = new JSONObject(strMsg);
-                    String strcode;
+                    String strData;
                     if (jsonObject.has("code")) {
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
-                            strcode = jsonObject.getString("data");
-                            jsonObject = new JSONObject(strcode);
+                            strData = jsonObject.getString("data");
+                            jsonObject = new JSONObject(strData);
                             final String token = jsonObject.getString("token");
                             SharedPreferencesUtil.settoken(LoginAndRegisterActivity.this, token);
                             runOnUiThread(new Runnable() {
@@ -399,7 +399,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 start();
     }
 
-    public void Login2(final String strName, final int code) {
+    public void CodeLogin(final String strName, final int code) {
         dialog = utils.LoadingfigDialog(this, "登录中...");
         new Thread() {
             public void run() {
@@ -417,12 +417,12 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         return;
                     }
                     jsonObject = new JSONObject(strMsg);
-                    String strcode;
+                    String strData;
                     if (jsonObject.has("code")) {
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
-                            strcode = jsonObject.getString("data");
-                            jsonObject = new JSONObject(strcode);
+                            strData = jsonObject.getString("data");
+                            jsonObject = new JSONObject(strData);
                             final String token = jsonObject.getString("token");
                             SharedPreferencesUtil.settoken(LoginAndRegisterActivity.this, token);
                             runOnUiThread(new Runnable() {

@@ -76,7 +76,7 @@ public class WelcomeActivity extends Activity {
         Display display = ((WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -212,7 +212,7 @@ public class WelcomeActivity extends Activity {
     }
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavBar(Context context) {
         Resources res = context.getResources();
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool",
@@ -237,7 +237,7 @@ public class WelcomeActivity extends Activity {
      */
     private static String getNavBarOverride() {
         String sNavBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
@@ -270,15 +270,15 @@ public class WelcomeActivity extends Activity {
                             try {
                                 String strPhone = HttpUtils.HttpPost("http://203.0.113.10:8080/user/getJVeriPhoneNum", postList);
 
-                                JSONObject jsonObject2 = new JSONObject(strPhone);
-                                if (jsonObject2.has("code")) {
-                                    if (jsonObject2.getInt("code") == 200) {
-                                        strPhone = jsonObject2.getString("data");
+                                JSONObject phoneJson = new JSONObject(strPhone);
+                                if (phoneJson.has("code")) {
+                                    if (phoneJson.getInt("code") == 200) {
+                                        strPhone = phoneJson.getString("data");
                                         Log.e("onResult", "登录成功" + "phone:" + strPhone);
                                         if (strPhone.contains("*") || strPhone.equals("") || strPhone == null) {
                                             StopDialog();
                                             StartCodeLogin();
-                                        } else Login2(strPhone, 0);
+                                        } else PhoneLogin(strPhone, 0);
                                     } else {
                                         StopDialog();
                                         StartCodeLogin();
@@ -322,18 +322,18 @@ public class WelcomeActivity extends Activity {
         finish();
     }
 
-    public void Login2(final String strName, final int code) {
+    public void PhoneLogin(final String strName, final int code) {
         new Thread() {
             public void run() {
                 String user = strName;
-                String pwd = code + "";
-                List<NameValuePair> postList2 = new ArrayList();
-                postList2.add(new BasicNameValuePair("account", user));
-                postList2.add(new BasicNameValuePair("code", pwd));
+                String strCode = code + "";
+                List<NameValuePair> postList = new ArrayList();
+                postList.add(new BasicNameValuePair("account", user));
+                postList.add(new BasicNameValuePair("code", strCode));
                 try {
-                    String strPwd = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login", postList2);
+                    String strMsg = HttpUtils.HttpPost("http://203.0.113.10:8080/user/register_and_login", postList);
                     Log.e("HttpUtils", "Login response received");
-                    jsonObject = new JSONObject(strPwd);
+                    jsonObject = new JSONObject(strMsg);
                     if (jsonObject.has("code")) {
                         if (jsonObject.getInt("code") == 200) {
                             final String rst = jsonObject.getString("data");
