@@ -264,12 +264,12 @@ public class LServerMangerHandle extends LangSocketLib implements NetworkConnect
                     }
                     break;
                 case 41:
-                    String data6 = jsonObject.getString("data");
+                    String aiData = jsonObject.getString("data");
                     AiAnalyseControl aiAnalyseControl = AiAnalyseControl.getControl();
                     if (aiAnalyseControl != null && aiAnalyseControl.getClientController() != null) {
-                        aiAnalyseControl.getClientController().AiAnalyseData(data6);
+                        aiAnalyseControl.getClientController().AiAnalyseData(aiData);
                     }
-                    Log.e("MyReceiver", "ai兴趣分析：" + data6);
+                    Log.e("MyReceiver", "ai兴趣分析：" + aiData);
                     break;
                 case 43://设备应用列表
                     AddAppControl addAppControl = AddAppControl.getControl();

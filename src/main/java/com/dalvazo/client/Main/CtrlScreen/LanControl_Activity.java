@@ -439,9 +439,9 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                 if (audioUtils != null) {
                     audioUtils.SetIsSend(issendaudio);
                 }
-                Drawable drawable0 = getResources().getDrawable(issendaudio ? R.drawable.press_show_startaudio : R.drawable.press_show_closeaudio);
-                drawable0.setBounds(0, 0, drawable0.getMinimumWidth(), drawable0.getMinimumHeight());
-                audio_tv.setCompoundDrawables(null, drawable0, null, null);
+                Drawable micDrawable = getResources().getDrawable(issendaudio ? R.drawable.press_show_startaudio : R.drawable.press_show_closeaudio);
+                micDrawable.setBounds(0, 0, micDrawable.getMinimumWidth(), micDrawable.getMinimumHeight());
+                audio_tv.setCompoundDrawables(null, micDrawable, null, null);
                 audio_tv.setText(issendaudio ? "麦克风已开" : "麦克风已关");
                 break;
             case R.id.screenshot_tv://截屏
@@ -465,9 +465,9 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                     shareScreen();
                 } else {
                     dialog_ll.setVisibility(View.GONE);
-                    Drawable drawable2 = getResources().getDrawable(R.drawable.press_show_recording);
-                    drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                    video_tv.setCompoundDrawables(null, drawable2, null, null);
+                    Drawable recordDrawable = getResources().getDrawable(R.drawable.press_show_recording);
+                    recordDrawable.setBounds(0, 0, recordDrawable.getMinimumWidth(), recordDrawable.getMinimumHeight());
+                    video_tv.setCompoundDrawables(null, recordDrawable, null, null);
                     video_tv.setText("录像");
                     stopScreenSharing();
                     isstart = !isstart;
@@ -565,7 +565,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e("SurfaceTexture", "onSurfaceTextureAvailable");
         // The decoder gets the Surface only once the texture exists. Frames decoded before this
         // have no output target.
@@ -576,7 +576,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e("SurfaceTexture", "onSurfaceTextureSizeChanged");
     }
 

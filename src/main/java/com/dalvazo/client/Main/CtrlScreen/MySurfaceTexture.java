@@ -103,11 +103,11 @@ public class MySurfaceTexture extends TextureView {
         public void onLongPress(MotionEvent e) {
             Log.d(TAG, "onLongPress 长按！");      //长按事件
             e.getDownTime();
-            int i1 = (int) e.getRawX();
-            int j = (int) e.getRawY();
+            int rawX = (int) e.getRawX();
+            int rawY = (int) e.getRawY();
             isontouch=true;
             isonLong=true;
-            Log.e("onFling","长按:"+i1+"y:"+j);
+            Log.e("onFling","长按:"+rawX+"y:"+rawY);
             if (touchCall != null) {
                 // The long press is sent at the scaled ACTION_DOWN point, not at e's raw
                 // coordinates. Setting isonLong makes the following ACTION_UP send nothing more.

@@ -156,7 +156,7 @@ public class ProjectionPlayActivity extends Activity implements PlayerState, Con
 
 
     @Override
-    public void onEventCallback(NodePlayer player, int event, String arg2) {
+    public void onEventCallback(NodePlayer player, int event, String msg) {
         // Any UI change here goes through runOnUiThread rather than assuming this callback runs on
         // the UI thread.
         switch (event) {
@@ -230,10 +230,10 @@ public class ProjectionPlayActivity extends Activity implements PlayerState, Con
                     // keeps dismissing the dialog every 10 ms until then.
                     while (!isconnect) {
                         if (index < 256) {
-                            String strNewIP2 = String.format("%s.%d", substr, index);
-                            Log.e("FindIP", "strNewIP2:" + strNewIP2);
+                            String strNewIP = String.format("%s.%d", substr, index);
+                            Log.e("FindIP", "strNewIP:" + strNewIP);
 
-                            FindTCPServer ftp = new FindTCPServer(strNewIP2);
+                            FindTCPServer ftp = new FindTCPServer(strNewIP);
                             ftp.toStart();
                             index++;
                         } else {
