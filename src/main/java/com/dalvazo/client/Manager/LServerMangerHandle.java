@@ -73,26 +73,26 @@ public class LServerMangerHandle extends LangSocketLib implements NetworkConnect
     }
 
     @Override
-    public void onMessage(String s, String s1, LangSocketBase.LinkStatEM linkStatEM, String strRtmName) {
-        Log.e("LMainMangerHandle", "onMessage:s" + s + "s1:" + s1);
-        // The JSON body is read from strRtmName. s1 is passed on as code, which only cmd 100 uses,
-        // forwarding it to addListDate.
-        touserid = s1;
-        datadispose(s1, strRtmName);
+    public void onMessage(String name, String userid, LangSocketBase.LinkStatEM linkStatEM, String message) {
+        Log.e("LMainMangerHandle", "onMessage:s" + name + "s1:" + userid);
+        // The JSON body is read from message. userid (the sender's id) is passed on as code, which
+        // only cmd 100 uses, forwarding it to addListDate.
+        touserid = userid;
+        datadispose(userid, message);
     }
 
     @Override
-    public void onMessage(String s, ByteBuffer byteBuffer) {
+    public void onMessage(String bindid, ByteBuffer byteBuffer) {
         // array() returns the whole backing array whatever the buffer's position and limit.
         // charAt(0) throws on an empty payload.
         byte[] bytes = byteBuffer.array();
         String strTemp = new String(bytes);
         char cmd = strTemp.charAt(0);
-        Log.e("LMainMangerHandle", "onMessage:s" + s + "strTemp:" + strTemp);
+        Log.e("LMainMangerHandle", "onMessage:s" + bindid + "strTemp:" + strTemp);
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         loginState = false;
         Log.e("LMainMangerHandle", "onClose" + loginState);
         if (!isclose) {
