@@ -145,12 +145,12 @@ public class TransmitMagager {
     public void StartDownLoad(boolean islan) {
         for (int i = 0; i < DownLoadList.size(); i++) {
             if (DownLoadList.get(i).getDownloadState() == 2) {
-                String strRootPaht = DownLoadList.get(i).getFileName();
+                String fileName = DownLoadList.get(i).getFileName();
                 String fileID = DownLoadList.get(i).getDownLoadfileName();
                 long fileLength = DownLoadList.get(i).getFileLength();
                 DownLoadList.get(i).getStrRootPaht();
                 FileModel fileModel = DownLoadList.get(i);
-                Log.e("StartDownLoad", "fileName:" + strRootPaht + "downLoadfileName:" + fileID + "fileLength:" + fileLength);
+                Log.e("StartDownLoad", "fileName:" + fileName + "downLoadfileName:" + fileID + "fileLength:" + fileLength);
                 if (callDownLoadFile != null) {
                     if (islan){
                         callDownLoadFile.LanDownLoadFile(fileModel, i);

@@ -278,8 +278,8 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
         // Divides by 1000 and then by 60, so the value is whole minutes, not seconds. It is
         // computed once here, e.g. 0 minutes gives the format "00:%s". startTimer later resets the
         // base but never this prefix.
-        int totle_second = (int) ((SystemClock.elapsedRealtime() - mTimer.getBase()) / 1000 / 60);
-        mTimer.setFormat("0" + String.valueOf(totle_second) + ":%s");
+        int totalMinutes = (int) ((SystemClock.elapsedRealtime() - mTimer.getBase()) / 1000 / 60);
+        mTimer.setFormat("0" + String.valueOf(totalMinutes) + ":%s");
         script_timer_tv.setFormat("%s");
 
         // The decoder is sized from the full local display measured in onCreate, not from the

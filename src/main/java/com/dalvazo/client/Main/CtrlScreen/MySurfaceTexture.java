@@ -18,7 +18,7 @@ import com.dalvazo.client.ClientTool.Interface.TouchEnd;
  */
 public class MySurfaceTexture extends TextureView {
     private Context mContext;
-    private TouchEnd touchStart;
+    private TouchEnd touchEnd;
     private TouchControl touchControl;
     private float distance;
     private float preDistance;
@@ -95,7 +95,7 @@ public class MySurfaceTexture extends TextureView {
     }
 
     public void SetTouchCall(TouchEnd t){
-        this.touchStart=t;
+        this.touchEnd=t;
     }
 
     private GestureDetector mDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener(){
@@ -224,7 +224,7 @@ public class MySurfaceTexture extends TextureView {
                 isonLong=false;
                 isdistance=false;
                 if (touchControl!=null&&touchControl.getClientController()!=null) touchControl.getClientController().viewtouch(true);// 用户在触摸屏幕
-                if (touchStart!=null)  touchStart.TouchCall(event);
+                if (touchEnd!=null)  touchEnd.TouchCall(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isPORTRAIT) {

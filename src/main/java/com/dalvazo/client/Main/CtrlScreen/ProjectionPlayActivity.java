@@ -233,8 +233,8 @@ public class ProjectionPlayActivity extends Activity implements PlayerState, Con
                             String strNewIP = String.format("%s.%d", substr, index);
                             Log.e("FindIP", "strNewIP:" + strNewIP);
 
-                            FindTCPServer ftp = new FindTCPServer(strNewIP);
-                            ftp.toStart();
+                            FindTCPServer findServer = new FindTCPServer(strNewIP);
+                            findServer.toStart();
                             index++;
                         } else {
                             runOnUiThread(new Runnable() {
