@@ -12,6 +12,7 @@ import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 
 import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.CloseFrame;
 
 /**WebSocket客户端基类 */
 public abstract class LangSocketBase
@@ -592,7 +593,7 @@ public abstract class LangSocketBase
     /**连接关闭事件处理**/
     public void onCloseBase(int code, String reason, boolean remote)
     {
-        if( code != 1000 ) {
+        if( code != CloseFrame.NORMAL ) {
             if( emSocket == SocketEM.MAIN || (emSocket == SocketEM.SERVER && bIsAuto) ) {
                 try {
                     String UserName = strUserName;

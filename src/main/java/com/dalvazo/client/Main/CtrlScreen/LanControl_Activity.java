@@ -124,7 +124,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
         Point point = new Point();
         // getRealSize includes system bars, while getSize excludes them. These values become the
         // decoder size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -614,7 +614,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
      * toggled.
      */
     public void initAudio() {
-        audioUtils = new AudioUtils(this, ip, 8586);
+        audioUtils = new AudioUtils(this, ip, AudioUtils.port);
         audioUtils.SetIsPlay(isplayaudio);
         audioUtils.SetIsSend(issendaudio);
         audioUtils.StartAudio();

@@ -189,8 +189,8 @@ public class ProjectionScreenActivity extends Activity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == MY_PERMISSIONS_REQUEST_CATCH_SCREEN) {
-            // -1 is Activity.RESULT_OK; any other result leaves the stored grant untouched.
-            if (resultCode != -1) {
+            // Any result other than RESULT_OK leaves the stored grant untouched.
+            if (resultCode != RESULT_OK) {
                 start_iv.setImageDrawable(getDrawable(R.drawable.start_projection));
                 isstart = false;
                 return;
