@@ -270,9 +270,7 @@ public class ProjectionPlayActivity extends Activity implements PlayerState, Con
 
     Handler hCloseHandle = new Handler() {
         public void handleMessage(Message msg) {
-            int iWhat = msg.what;
-
-            switch (iWhat) {
+            switch (msg.what) {
                 default:
                     break;
             }
