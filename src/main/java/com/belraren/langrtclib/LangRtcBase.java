@@ -351,10 +351,10 @@ public abstract class LangRtcBase {
                     JSONObject pJSONObject = new JSONObject();
                     try {
                         pJSONObject.put("type", CALLSTACT_OFFER);
-                        JSONObject pJSONObject2 = new JSONObject();
-                        pJSONObject2.put("type", CALLSTACT_OFFER);
-                        pJSONObject2.put("sdp", origSdp.description);
-                        pJSONObject.put(CALLSTACT_OFFER, pJSONObject2.toString());
+                        JSONObject pSdpJSONObject = new JSONObject();
+                        pSdpJSONObject.put("type", CALLSTACT_OFFER);
+                        pSdpJSONObject.put("sdp", origSdp.description);
+                        pJSONObject.put(CALLSTACT_OFFER, pSdpJSONObject.toString());
                         pLangSocket.SendToUserID(strToId, pJSONObject.toString());
                         Log.e(TAG, "strToId" + strToId);
 
@@ -501,10 +501,10 @@ public abstract class LangRtcBase {
                 org.json.JSONObject pJSONObject = new org.json.JSONObject();
                 try {
                     pJSONObject.put("type",CALLSTACT_OFFER);
-                    org.json.JSONObject pJSONObject2 = new org.json.JSONObject();
-                    pJSONObject2.put("type", CALLSTACT_OFFER);
-                    pJSONObject2.put("sdp", origSdp.description);
-                    pJSONObject.put(CALLSTACT_OFFER, pJSONObject2.toString());
+                    org.json.JSONObject pSdpJSONObject = new org.json.JSONObject();
+                    pSdpJSONObject.put("type", CALLSTACT_OFFER);
+                    pSdpJSONObject.put("sdp", origSdp.description);
+                    pJSONObject.put(CALLSTACT_OFFER, pSdpJSONObject.toString());
                     pLangSocket.SendToUserID(strToId, pJSONObject.toString());
                 }catch(Exception e) {
                     e.printStackTrace();
@@ -596,10 +596,10 @@ public abstract class LangRtcBase {
                 JSONObject pJSONObject = new JSONObject();
                 try {
                     pJSONObject.put("type", CALLSTACT_ANSWER);
-                    JSONObject pJSONObject2 = new JSONObject();
-                    pJSONObject2.put("type", CALLSTACT_ANSWER);
-                    pJSONObject2.put("sdp", origSdp.description);
-                    pJSONObject.put(CALLSTACT_ANSWER , pJSONObject2.toString());
+                    JSONObject pSdpJSONObject = new JSONObject();
+                    pSdpJSONObject.put("type", CALLSTACT_ANSWER);
+                    pSdpJSONObject.put("sdp", origSdp.description);
+                    pJSONObject.put(CALLSTACT_ANSWER , pSdpJSONObject.toString());
                     pLangSocket.SendToUserID(strToId, pJSONObject.toString());
                 }catch (JSONException e) {
                     e.printStackTrace();
@@ -759,13 +759,13 @@ public abstract class LangRtcBase {
         if(cameraVideoCapturer!=null){
             cameraVideoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
-                public void onCameraSwitchDone(boolean b) {
-                    Log.e(TAG, "onCameraSwitchDone:"+b );
+                public void onCameraSwitchDone(boolean isFrontCamera) {
+                    Log.e(TAG, "onCameraSwitchDone:"+isFrontCamera );
                 }
 
                 @Override
-                public void onCameraSwitchError(String s) {
-                    Log.e(TAG, "onCameraSwitchError:"+s );
+                public void onCameraSwitchError(String errorDescription) {
+                    Log.e(TAG, "onCameraSwitchError:"+errorDescription );
                 }
             });
         }
@@ -802,8 +802,8 @@ public abstract class LangRtcBase {
         }
 
         @Override
-        public void onIceConnectionReceivingChange(boolean b) {
-            Log.i(TAG, "onIceConnectionChange: " + b);
+        public void onIceConnectionReceivingChange(boolean receiving) {
+            Log.i(TAG, "onIceConnectionChange: " + receiving);
         }
 
         @Override
@@ -818,11 +818,11 @@ public abstract class LangRtcBase {
             try {
                 JSONObject pJSONObject = new JSONObject();
                 pJSONObject.put("type", CALLSTACT_CANDIDATE);
-                JSONObject pJSONObject2 = new JSONObject();
-                pJSONObject2.put("label", iceCandidate.sdpMLineIndex);
-                pJSONObject2.put("id", iceCandidate.sdpMid);
-                pJSONObject2.put(CALLSTACT_CANDIDATE, iceCandidate.sdp);
-                pJSONObject.put("data", pJSONObject2.toString());
+                JSONObject pCandidateJSONObject = new JSONObject();
+                pCandidateJSONObject.put("label", iceCandidate.sdpMLineIndex);
+                pCandidateJSONObject.put("id", iceCandidate.sdpMid);
+                pCandidateJSONObject.put(CALLSTACT_CANDIDATE, iceCandidate.sdp);
+                pJSONObject.put("data", pCandidateJSONObject.toString());
                 pLangSocket.SendToUserID(strToId, pJSONObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -909,7 +909,7 @@ public abstract class LangRtcBase {
 
     class LangDataChannelObserver implements DataChannel.Observer {
         @Override
-        public void onBufferedAmountChange(long arg0) {
+        public void onBufferedAmountChange(long previousAmount) {
         }
 
         @Override

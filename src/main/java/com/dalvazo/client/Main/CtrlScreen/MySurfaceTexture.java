@@ -94,8 +94,8 @@ public class MySurfaceTexture extends TextureView {
 
     }
 
-    public void SetTouchCall(TouchEnd t){
-        this.touchEnd=t;
+    public void SetTouchCall(TouchEnd touchEnd){
+        this.touchEnd=touchEnd;
     }
 
     private GestureDetector mDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener(){
@@ -360,11 +360,11 @@ public class MySurfaceTexture extends TextureView {
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    public void SetZoomView(ZoomViewCall e){
-        this.zoomViewCall=e;
+    public void SetZoomView(ZoomViewCall zoomViewCall){
+        this.zoomViewCall=zoomViewCall;
     }
 
-    public void SetTouchCall(TouchCall e){
-        this.touchCall=e;
+    public void SetTouchCall(TouchCall touchCall){
+        this.touchCall=touchCall;
     }
 }
