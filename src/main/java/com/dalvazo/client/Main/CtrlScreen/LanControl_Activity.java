@@ -124,7 +124,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
         Point point = new Point();
         // getRealSize includes system bars, while getSize excludes them. These values become the
         // decoder size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -278,8 +278,8 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
         // Divides by 1000 and then by 60, so the value is whole minutes, not seconds. It is
         // computed once here, e.g. 0 minutes gives the format "00:%s". startTimer later resets the
         // base but never this prefix.
-        int totle_second = (int) ((SystemClock.elapsedRealtime() - mTimer.getBase()) / 1000 / 60);
-        mTimer.setFormat("0" + String.valueOf(totle_second) + ":%s");
+        int totalMinutes = (int) ((SystemClock.elapsedRealtime() - mTimer.getBase()) / 1000 / 60);
+        mTimer.setFormat("0" + String.valueOf(totalMinutes) + ":%s");
         script_timer_tv.setFormat("%s");
 
         // The decoder is sized from the full local display measured in onCreate, not from the
@@ -439,9 +439,9 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                 if (audioUtils != null) {
                     audioUtils.SetIsSend(issendaudio);
                 }
-                Drawable drawable0 = getResources().getDrawable(issendaudio ? R.drawable.press_show_startaudio : R.drawable.press_show_closeaudio);
-                drawable0.setBounds(0, 0, drawable0.getMinimumWidth(), drawable0.getMinimumHeight());
-                audio_tv.setCompoundDrawables(null, drawable0, null, null);
+                Drawable micDrawable = getResources().getDrawable(issendaudio ? R.drawable.press_show_startaudio : R.drawable.press_show_closeaudio);
+                micDrawable.setBounds(0, 0, micDrawable.getMinimumWidth(), micDrawable.getMinimumHeight());
+                audio_tv.setCompoundDrawables(null, micDrawable, null, null);
                 audio_tv.setText(issendaudio ? "麦克风已开" : "麦克风已关");
                 break;
             case R.id.screenshot_tv://截屏
@@ -465,9 +465,9 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
                     shareScreen();
                 } else {
                     dialog_ll.setVisibility(View.GONE);
-                    Drawable drawable2 = getResources().getDrawable(R.drawable.press_show_recording);
-                    drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                    video_tv.setCompoundDrawables(null, drawable2, null, null);
+                    Drawable recordDrawable = getResources().getDrawable(R.drawable.press_show_recording);
+                    recordDrawable.setBounds(0, 0, recordDrawable.getMinimumWidth(), recordDrawable.getMinimumHeight());
+                    video_tv.setCompoundDrawables(null, recordDrawable, null, null);
                     video_tv.setText("录像");
                     stopScreenSharing();
                     isstart = !isstart;
@@ -565,7 +565,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e("SurfaceTexture", "onSurfaceTextureAvailable");
         // The decoder gets the Surface only once the texture exists. Frames decoded before this
         // have no output target.
@@ -576,7 +576,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e("SurfaceTexture", "onSurfaceTextureSizeChanged");
     }
 
@@ -614,7 +614,7 @@ public class LanControl_Activity extends VideoBaseActivity implements View.OnCli
      * toggled.
      */
     public void initAudio() {
-        audioUtils = new AudioUtils(this, ip, 8586);
+        audioUtils = new AudioUtils(this, ip, AudioUtils.port);
         audioUtils.SetIsPlay(isplayaudio);
         audioUtils.SetIsSend(issendaudio);
         audioUtils.StartAudio();

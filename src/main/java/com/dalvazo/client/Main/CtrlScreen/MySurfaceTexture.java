@@ -18,7 +18,7 @@ import com.dalvazo.client.ClientTool.Interface.TouchEnd;
  */
 public class MySurfaceTexture extends TextureView {
     private Context mContext;
-    private TouchEnd touchStart;
+    private TouchEnd touchEnd;
     private TouchControl touchControl;
     private float distance;
     private float preDistance;
@@ -94,8 +94,8 @@ public class MySurfaceTexture extends TextureView {
 
     }
 
-    public void SetTouchCall(TouchEnd t){
-        this.touchStart=t;
+    public void SetTouchCall(TouchEnd touchEnd){
+        this.touchEnd=touchEnd;
     }
 
     private GestureDetector mDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener(){
@@ -103,11 +103,11 @@ public class MySurfaceTexture extends TextureView {
         public void onLongPress(MotionEvent e) {
             Log.d(TAG, "onLongPress 长按！");      //长按事件
             e.getDownTime();
-            int i1 = (int) e.getRawX();
-            int j = (int) e.getRawY();
+            int rawX = (int) e.getRawX();
+            int rawY = (int) e.getRawY();
             isontouch=true;
             isonLong=true;
-            Log.e("onFling","长按:"+i1+"y:"+j);
+            Log.e("onFling","长按:"+rawX+"y:"+rawY);
             if (touchCall != null) {
                 // The long press is sent at the scaled ACTION_DOWN point, not at e's raw
                 // coordinates. Setting isonLong makes the following ACTION_UP send nothing more.
@@ -224,7 +224,7 @@ public class MySurfaceTexture extends TextureView {
                 isonLong=false;
                 isdistance=false;
                 if (touchControl!=null&&touchControl.getClientController()!=null) touchControl.getClientController().viewtouch(true);// 用户在触摸屏幕
-                if (touchStart!=null)  touchStart.TouchCall(event);
+                if (touchEnd!=null)  touchEnd.TouchCall(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isPORTRAIT) {
@@ -360,11 +360,11 @@ public class MySurfaceTexture extends TextureView {
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    public void SetZoomView(ZoomViewCall e){
-        this.zoomViewCall=e;
+    public void SetZoomView(ZoomViewCall zoomViewCall){
+        this.zoomViewCall=zoomViewCall;
     }
 
-    public void SetTouchCall(TouchCall e){
-        this.touchCall=e;
+    public void SetTouchCall(TouchCall touchCall){
+        this.touchCall=touchCall;
     }
 }
