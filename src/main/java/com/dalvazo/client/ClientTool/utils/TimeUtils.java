@@ -62,10 +62,7 @@ public class TimeUtils {
             // The start is subtracted from the end, so the difference is positive when the end is
             // later than the start.
             long time1 = (overDate.getTime() - beginDate.getTime());
-            long days = time1 / (1000 * 24 * 60 * 60);
-            long hours = (time1 - days * (1000 * 3600 * 24)) / (1000 * 3600);
-            long minutes = (time1 - days * (1000 * 24 * 60 * 60) - hours * (1000 * 60 * 60)) / (60 * 1000);
-            returnvalue = days * 24 * 60 + hours * 60 + minutes;
+            returnvalue = time1 / (60 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -117,11 +114,8 @@ public class TimeUtils {
         startTime = getTimeMillis(start);
         endTime = getTimeMillis(end);
         long abs = endTime - startTime;
-        // Example: 10:00:00 to 11:25:00 is 85 minutes: stime = 1 and ms = 25, giving "85". An
-        // unparseable input counts as 0 ms.
-        long stime = abs / (1000 * 3600);//用算出的时间除以一小时的毫秒，得到小时，并取整再乘以一小时的毫秒，得到不足一小时的毫秒部分，再将得到的毫秒转换成分钟。
-        long ms = (abs - stime * 1000 * 3600) / (1000 * 60);
-        return stime * 60 + ms + "";
+        // Example: 10:00:00 to 11:25:00 gives "85". An unparseable input counts as 0 ms.
+        return abs / (1000 * 60) + "";
     }
 
     /**
